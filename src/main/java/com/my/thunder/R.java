@@ -1,0 +1,6 @@
+package com.my.thunder;
+
+public final class R {
+    private R() {
+    }
+}
