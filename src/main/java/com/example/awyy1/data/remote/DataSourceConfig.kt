@@ -28,7 +28,7 @@ object DataSourceConfig {
     /**
      * 手心默认地址
      */
-    const val DEFAULT_SOURCE = "http://203.0.113.10:${SXPORT}/"
+    val DEFAULT_SOURCE = ServerSetting.url("http://203.0.113.10:${SXPORT}/")
     
     /**
      * 预定义的数据源列表
@@ -38,9 +38,9 @@ object DataSourceConfig {
         DataSource(
             id = DEFAULT_SOURCE_ID,
             name = "手心",
-            baseUrl = "http://203.0.113.10:${SXPORT}/",
+            baseUrl = ServerSetting.url("http://203.0.113.10:${SXPORT}/"),
             backupUrls = listOf(
-                "http://203.0.113.20:${SXPORT}/"
+                ServerSetting.url("http://203.0.113.20:${SXPORT}/")
             ),
             priority = 0,
             status = 1
@@ -50,9 +50,9 @@ object DataSourceConfig {
         DataSource(
             id = "source_aw",
             name = "爱我",
-            baseUrl = "http://203.0.113.10:${AWPORT}/",
+            baseUrl = ServerSetting.url("http://203.0.113.10:${AWPORT}/"),
             backupUrls = listOf(
-                "http://203.0.113.20:${AWPORT}/"
+                ServerSetting.url("http://203.0.113.20:${AWPORT}/")
             ),
             priority = 1,
             status = 1
@@ -63,7 +63,7 @@ object DataSourceConfig {
     /**
      * 统计系统地址（固定，不需要多数据源）
      */
-    const val STATISTICS_URL = "https://stats.app.example/"
+    val STATISTICS_URL = ServerSetting.url("https://stats.app.example/")
     
     /**
      * 获取默认数据源
