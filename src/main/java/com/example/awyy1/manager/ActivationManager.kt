@@ -162,7 +162,7 @@ class ActivationManager(private val context: Context) {
             appVersion = getAppVersion(),
             screenResolution = getScreenResolution(),
             networkType = getNetworkType(),
-            activationTime = System.currentTimeMillis()
+            timestamp = System.currentTimeMillis()
         )
     }
 

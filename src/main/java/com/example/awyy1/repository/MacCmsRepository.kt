@@ -20,9 +20,9 @@ object MacCmsRepository {
         // so callers cannot tell "no videos" apart from "request failed".
         return try {
             val response = ApiClient.apiService.getVodList(
-                channelId = channelId,
-                pg = page,
-                pageSize = pageSize
+                t = channelId,
+                pageNum = page,
+                limit = pageSize
             )
             
             if (response.isSuccessful) {
@@ -50,13 +50,13 @@ object MacCmsRepository {
     ): Pair<List<VodItem>, Int> {
         return try {
             val response = ApiClient.apiService.getVodList(
-                channelId = typeId,
-                pg = page,
-                pageSize = pageSize,
+                t = typeId,
+                pageNum = page,
+                limit = pageSize,
                 year = year,
                 area = area,
                 order = order,
-                keyword = keyword
+                wd = keyword
             )
             // On failure or exception the page count is 0, so paging callers should treat 0 as "no
             // more pages" and not as an error code.

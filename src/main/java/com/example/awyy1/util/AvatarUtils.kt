@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.bumptech.glide.Glide
 import com.bumptech.glide.load.resource.bitmap.CircleCrop
 import com.bumptech.glide.request.RequestOptions
+import com.example.awyy1.data.remote.ServerSetting
 import java.security.MessageDigest
 import kotlin.math.abs
 
@@ -180,7 +181,7 @@ object AvatarUtils {
     private fun getGravatarUrl(email: String, size: Int = 200): String {
         val trimmedEmail = email.trim().lowercase()
         val hash = md5(trimmedEmail)
-        return "https://gravatar.loli.net/avatar/$hash?s=$size&d=mp"
+        return ServerSetting.url("https://gravatar.loli.net/avatar/$hash?s=$size&d=mp")
     }
 
     private fun md5(input: String): String {

@@ -5,6 +5,7 @@ import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
 import android.net.Uri
 import android.util.Log
+import com.example.awyy1.data.remote.ServerSetting
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -31,7 +32,7 @@ class CoverUploader(private val context: Context) {
      */
     companion object {
         private const val TAG = "CoverUploader"
-        private const val COVER_UPLOAD_URL = "https://cover-upload.example/img.php"
+        private val COVER_UPLOAD_URL = ServerSetting.url("https://cover-upload.example/img.php")
         private const val SECRET = "YOUR_SECRET_HERE"
         private const val TIMEOUT_SECONDS = 30L
     }

@@ -1,6 +1,7 @@
 package com.example.awyy1.util
 
 import android.util.Log
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.util.VideoUrlResolver.BackupSource
 import com.example.awyy1.util.VideoUrlResolver.ResolveResult
 import kotlinx.coroutines.Dispatchers
@@ -40,7 +41,7 @@ internal suspend fun VideoUrlResolver.resolve(url: String): ResolveResult = with
         val token = generateToken(urlWithoutHttps, currentTime)
         
         // 🆕 步骤4: 构建请求 URL
-        val requestUrl = "https://cc.resolver.example/rd.php?id=$urlWithoutHttps&t=$currentTime&token=$token"
+        val requestUrl = ServerSetting.url("https://cc.resolver.example/rd.php?id=$urlWithoutHttps&t=$currentTime&token=$token")
         
         Log.d(TAG, "🌐 请求 URL: $requestUrl")
         

@@ -226,7 +226,7 @@ class UpdateManager(private val context: Context) {
         
         // 开始下载
         apkDownloadManager.startDownload(
-            urls = downloadUrls,
+            downloadUrls = downloadUrls,
             versionName = updateInfo.versionName,
             onProgress = { progress, downloaded, total ->
                 // 切换到主线程更新UI

@@ -202,7 +202,7 @@ class StatisticsManager(private val context: Context, private val dbHelper: Data
             // 构建上传数据
             val uploadData = StatisticsUploadRequest(
                 deviceId = deviceInfoCollector.getDeviceId(),
-                sessions = onlineRecords.map { record ->
+                sessionRecords = onlineRecords.map { record ->
                     SessionRecord(
                         sessionId = record.sessionId,
                         startTime = record.startTime,
@@ -220,7 +220,7 @@ class StatisticsManager(private val context: Context, private val dbHelper: Data
                         )
                     )
                 },
-                pageVisits = pageRecords.map { record ->
+                pageRecords = pageRecords.map { record ->
                     PageRecord(
                         sessionId = record.sessionId,
                         pageName = record.pageName,
@@ -229,7 +229,7 @@ class StatisticsManager(private val context: Context, private val dbHelper: Data
                         duration = record.duration
                     )
                 },
-                uploadTimestamp = System.currentTimeMillis()
+                uploadTime = System.currentTimeMillis()
             )
 
             // 发送到服务器

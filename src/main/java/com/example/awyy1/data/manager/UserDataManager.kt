@@ -546,6 +546,12 @@ class UserDataManager(private val context: Context) {
     val token: String?
         get() = prefs.getString(KEY_TOKEN, null)
 
+    // Method forms of the accessors above, as the callers read them
+    @JvmName("userIdOrNull") fun getUserId(): Long? = userId
+    @JvmName("usernameOrNull") fun getUsername(): String? = username
+    @JvmName("tokenOrNull") fun getToken(): String? = token
+    @get:JvmName("downloadRecordsList") val downloadRecords: List<DownloadRecordItem> get() = getDownloadRecords()
+
     /**
      * This is an empty string, never null, when no group is stored.
      */

@@ -2,6 +2,7 @@ package com.example.awyy1.data.model
 
 import android.os.Parcel
 import android.os.Parcelable
+import com.example.awyy1.data.remote.ServerSetting
 import com.google.gson.annotations.SerializedName
 
 /**
@@ -65,7 +66,7 @@ data class NovelItem(
         val rangeStart = pointsRange * 500 + 1
         val rangeEnd = (pointsRange + 1) * 500
         // first() throws on an empty artEn, and the first character becomes its own path segment.
-        val url =  "https://163.com.hehezy.com/ebook/${groupId}/${artEn.first()}/${artEn}/${rangeStart}-${rangeEnd}/${chapterNum}.txt"
+        val url =  ServerSetting.url("https://163.com.hehezy.com/ebook/${groupId}/${artEn.first()}/${artEn}/${rangeStart}-${rangeEnd}/${chapterNum}.txt")
         println("======getChapterUrl=artPoints=$artPoints "+url)
         // 例如: "https://163.com.hehezy.com/ebook/3/S/Shengxu/3001-3500/3331.txt"
         return url

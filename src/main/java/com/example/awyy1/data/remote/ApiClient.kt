@@ -103,12 +103,12 @@ object ApiClient {
     /**
      * 验证码客户端 - 带 SimpleCookieJar 持久化 Cookie
      */
-    private val verifyCodeClient: OkHttpClient by lazy {
+    @get:JvmName("verifyCodeClient") private val verifyCodeClient: OkHttpClient by lazy {
         OkHttpClient.Builder()
             // 动态 Sign 签名拦截器
             .addInterceptor(SignInterceptor())
             // 验证码流程需要 Cookie 持久化
-            .cookieJar(SimpleCookieJar.getInstance())
+            .cookieJar(SimpleCookieJar.instance)
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
@@ -128,6 +128,11 @@ object ApiClient {
     fun getApiService(): ApiService {
         return getApiServiceWithDecryption()
     }
+
+    /** Property forms of the services, as the callers read them. */
+    @get:JvmName("apiService") val apiService: ApiService get() = getApiService()
+    @get:JvmName("userContentService") val userContentService: ApiService get() = getUserContentService()
+    val dynamicsApiService: ApiService get() = getUserContentService()
     
     /**
      * 获取用户内容ApiService
@@ -182,7 +187,7 @@ object ApiClient {
         if (statisticsApiService == null) {
             synchronized(this) {
                 if (statisticsApiService == null) {
-                    statisticsApiService = createRetrofit("https://app.stats.example/", okHttpClient).create(ApiService::class.java)
+                    statisticsApiService = createRetrofit(ServerSetting.url("https://app.stats.example/"), okHttpClient).create(ApiService::class.java)
                 }
             }
         }
@@ -211,7 +216,7 @@ object ApiClient {
     private val submitClient: OkHttpClient by lazy {
         val builder = OkHttpClient.Builder()
             .addInterceptor(SignInterceptor())
-            .cookieJar(SimpleCookieJar.getInstance())
+            .cookieJar(SimpleCookieJar.instance)
             .connectTimeout(CONNECT_TIMEOUT, TimeUnit.SECONDS)
             .readTimeout(READ_TIMEOUT, TimeUnit.SECONDS)
             .writeTimeout(WRITE_TIMEOUT, TimeUnit.SECONDS)
@@ -230,7 +235,7 @@ object ApiClient {
     /**
      * 默认基础 URL（课表提交使用）
      */
-    private val DEFAULT_BASE_URL = "http://203.0.113.10:8081/"
+    private val DEFAULT_BASE_URL = ServerSetting.url("http://203.0.113.10:8081/")
     
     /**
      * 创建Retrofit实例

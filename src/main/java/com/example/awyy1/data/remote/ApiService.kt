@@ -121,14 +121,14 @@ interface ApiService {
     
     @GET("api.php/provide/vod/")
     suspend fun getVodList(
-        @Query("ac") ac: String = "detail",
-        @Query("t") tid: Int?,
-        @Query("pg") pg: Int?,
+        @Query("ac") pg: String = "detail",
+        @Query("t") t: Int?,
+        @Query("pg") pageNum: Int?,
         @Query("limit") limit: Int = 10,
         @Query("year") year: String? = null,
         @Query("area") area: String? = null,
         @Query("order") order: String? = null,
-        @Query("wd") keyword: String? = null
+        @Query("wd") wd: String? = null
     ): Response<VodResponse>
     
     /**
@@ -175,8 +175,8 @@ interface ApiService {
     @POST("comment/digg")
     suspend fun commentdigg(
         @Field("mid") mid: Int,
-        @Field("id") id: Int,
-        @Field("type") type: String = "up"
+        @Field("id") commentId: Int,
+        @Field("type") digg: String = "up"
     ): Response<CommentResponse>
     
     /**
@@ -185,11 +185,11 @@ interface ApiService {
      */
     @GET("api.php/comment/get_list")
     suspend fun getComments(
-        @Query("mid") mId: Int,
-        @Query("rid") resourceId: Int,
+        @Query("mid") mid: Int,
+        @Query("rid") id: Int,
         @Query("offset") offset: Int,
         @Query("limit") limit: Int,
-        @Query("orderby") orderBy: String = "time"
+        @Query("orderby") order: String = "time"
     ): Response<CommentResponse>
     
     /**
@@ -222,7 +222,7 @@ interface ApiService {
     @GET("api.php/provide/art/")
     suspend fun getArtDetail(
         @Query("ac") ac: String = "detail",
-        @Query("ids") artId: Int
+        @Query("ids") id: Int
     ): Response<ArtResponse>
     
     // 获取小说列表
@@ -260,17 +260,17 @@ interface ApiService {
     
     // 获取最新推送的内容（默认20条）
     @GET("api.php/user_content/getLatest")
-    suspend fun getUserContents(
+    suspend fun getUserContentList(
         @Header("Authorization") token: String? = null,
         @Query("page") page: Int = 1,
-        @Query("limit") limit: Int = 20,
+        @Query("limit") pageSize: Int = 20,
         @Query("type") type: String? = null,
         @Query("status") status: Int = 1
     ): Response<UserContentResponse>
     
     // 检查点赞状态
     @GET("api.php/user_content/checkLikeStatus")
-    suspend fun checkContentLikeStatus(
+    suspend fun checkLikeStatus(
         @Header("Authorization") token: String,
         @Query("content_ids") contentIds: String
     ): Response<LikeStatusResponse>
@@ -295,9 +295,28 @@ interface ApiService {
     @POST("api.php/user_content/recordShare")
     suspend fun recordContentShare(
         @Field("content_id") contentId: Int,
-        @Field("platform") platform: String? = null
+        @Field("platform") deviceId: String? = null
     ): Response<BaseResponse>
     
+    // 记录浏览（JSON）
+    @POST("api.php/user_content/recordView")
+    suspend fun recordView(
+        @Body request: RecordViewRequest
+    ): Response<BaseResponse>
+
+    // 记录分享（JSON）
+    @POST("api.php/user_content/recordShare")
+    suspend fun recordShare(
+        @Body request: RecordShareRequest
+    ): Response<BaseResponse>
+
+    // 审核内容（JSON）
+    @POST("api.php/user_content/reviewContent")
+    suspend fun reviewContent(
+        @Header("Authorization") token: String,
+        @Body request: ReviewContentRequest
+    ): Response<BaseResponse>
+
     // 获取类型统计
     @GET("api.php/user_content/getTypeStats")
     suspend fun getTypeStats(): Response<TypeStatsResponse>
@@ -311,10 +330,10 @@ interface ApiService {
     suspend fun searchContents(
         @Header("Authorization") token: String? = null,
         @Query("keyword") keyword: String = "",
-        @Query("content_type") contentType: String = "",
+        @Query("content_type") type: String = "",
         @Query("sort_by") sortBy: String = "latest",
         @Query("page") page: Int = 1,
-        @Query("limit") limit: Int = 20
+        @Query("limit") size: Int = 20
     ): Response<UserContentResponse>
     
     // 审核内容
@@ -322,7 +341,7 @@ interface ApiService {
     @POST("api.php/user_content/reviewContent")
     suspend fun reviewContent(
         @Header("Authorization") token: String,
-        @Field("content_id") contentId: Int,
+        @Field("content_id") id: Int,
         @Field("status") status: Int,
         @Field("reason") reason: String? = null
     ): Response<BaseResponse>

@@ -37,13 +37,13 @@ class BackupUrlRetryInterceptor : Interceptor {
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
-        val originalUrl = originalRequest.url().toString()
+        val originalUrl = originalRequest.url.toString()
         
         // 1. 识别当前请求属于哪个数据源
         val sourceDataSource = identifyDataSource(originalUrl)
         
         // 2. 获取该数据源的所有地址（主地址 + 备用地址）
-        val allUrls = sourceDataSource.allUrls
+        val allUrls = sourceDataSource.getAllUrls()
         
         // This keeps the most recent IO error so the final throw carries a real cause. It stays
         // null when every attempt got an HTTP error response.
@@ -74,7 +74,7 @@ class BackupUrlRetryInterceptor : Interceptor {
                     }
                     
                     // 非成功响应，记录并继续重试
-                    Log.w(TAG, "请求返回错误码: ${response.code()}")
+                    Log.w(TAG, "请求返回错误码: ${response.code}")
                     // Closing the body releases the connection before the next proceed; an
                     // unclosed response would hold it.
                     response.close()
@@ -110,7 +110,7 @@ class BackupUrlRetryInterceptor : Interceptor {
     private fun identifyDataSource(requestUrl: String): DataSource {
         // 遍历所有数据源，找到匹配的
         for (ds in DataSourceConfig.dataSources) {
-            val urls = ds.allUrls
+            val urls = ds.getAllUrls()
             // Sources with no addresses are skipped, since any() on an empty list would never
             // match anyway.
             if (urls.isEmpty()) continue

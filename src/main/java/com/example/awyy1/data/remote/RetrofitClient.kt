@@ -11,7 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory
  * Retrofit 客户端 - 用于统计接口
  */
 object RetrofitClient {
-    private const val STATISTICS_URL = "https://app.stats-server.example/" // 统计接口地址
+    private val STATISTICS_URL = ServerSetting.url("https://app.stats-server.example/") // 统计接口地址
 
     private val okHttpClient: OkHttpClient by lazy {
         // SignInterceptor runs before DecryptInterceptor on the way out, and after it on the way
