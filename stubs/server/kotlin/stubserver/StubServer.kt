@@ -109,6 +109,9 @@ class StubServer private constructor() {
 
         /** Every route file's register function; each job's endpoints come in with it. */
         private val ROUTE_FILES: List<(StubServer) -> Unit> = listOf(
+            VodRoutes::register,
+            AppConfigRoutes::register,
+            ActivationRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
