@@ -112,6 +112,7 @@ class StubServer private constructor() {
             VodRoutes::register,
             AppConfigRoutes::register,
             ActivationRoutes::register,
+            MediaRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
