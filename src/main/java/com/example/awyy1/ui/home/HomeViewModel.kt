@@ -276,7 +276,7 @@ class HomeViewModel : ViewModel(), DataSourceManager.OnDataSourceChangeListener 
         val tabs = mutableListOf<TopTab>()
         
         // 首页（不绑定分类）
-        tabs.add(TopTab("首页", isHome = true, typeId = null))
+        tabs.add(TopTab("首页", isRecommend = true, typeId = null))
         
         // 过滤掉排除的分类，添加其他分类Tab
         parentCategories.asSequence()
@@ -288,7 +288,7 @@ class HomeViewModel : ViewModel(), DataSourceManager.OnDataSourceChangeListener 
                     .replace("连续剧", "剧集")
                 
                 // Only the title is renamed; typeId stays the category's own id.
-                tabs.add(TopTab(displayName, isHome = false, typeId = category.typeId))
+                tabs.add(TopTab(displayName, isRecommend = false, typeId = category.typeId))
             }
         
         return tabs
