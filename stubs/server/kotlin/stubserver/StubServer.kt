@@ -12,6 +12,10 @@ import com.sun.net.httpserver.HttpExchange
 import com.sun.net.httpserver.HttpServer
 import java.net.InetSocketAddress
 import java.net.URLDecoder
+import java.nio.channels.FileChannel
+import java.nio.channels.FileLock
+import java.nio.file.Path
+import java.nio.file.StandardOpenOption
 import java.util.Collections
 import java.util.concurrent.Executors
 
@@ -53,6 +57,7 @@ class StubServer private constructor() {
     class Response(val code: Int, val type: String, val body: ByteArray, val headers: Map<String, String> = emptyMap())
 
     private val servers = mutableListOf<HttpServer>()
+    private var portLock: FileLock? = null
     private val routes = mutableMapOf<String, (Request) -> Response>()
     private val prefixRoutes = mutableMapOf<String, (Request) -> Response>()
 
@@ -71,6 +76,8 @@ class StubServer private constructor() {
     fun stop() {
         servers.forEach { it.stop(0) }
         servers.clear()
+        portLock?.let { it.release(); it.channel().close() }
+        portLock = null
     }
 
     private fun handle(exchange: HttpExchange, source: String) {
@@ -118,13 +125,21 @@ class StubServer private constructor() {
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
         fun start(): StubServer {
             val server = StubServer()
-            ROUTE_FILES.forEach { it(server) }
-            for ((port, source) in PORTS) {
-                val http = HttpServer.create(InetSocketAddress(HOST, port), 50)
-                http.createContext("/") { server.handle(it, source) }
-                http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server-$port").apply { isDaemon = true } }
-                http.start()
-                server.servers.add(http)
+            // one stand-in on these ports at a time: test runs of other processes wait here until it stops
+            server.portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "awyy1-stub-server.lock"),
+                StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
+            try {
+                ROUTE_FILES.forEach { it(server) }
+                for ((port, source) in PORTS) {
+                    val http = HttpServer.create(InetSocketAddress(HOST, port), 50)
+                    http.createContext("/") { server.handle(it, source) }
+                    http.executor = Executors.newCachedThreadPool { r -> Thread(r, "stub-server-$port").apply { isDaemon = true } }
+                    http.start()
+                    server.servers.add(http)
+                }
+            } catch (e: Exception) {
+                server.stop()
+                throw e
             }
             return server
         }
