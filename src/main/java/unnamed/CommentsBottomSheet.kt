@@ -392,8 +392,8 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
     fun updateLikeStatus(commentId: Int, isLiked: Boolean, likeCount: Int) {
         val index = commentsList.indexOfFirst { it.comment_id == commentId }
         if (index >= 0) {
-            commentsList[index].setLiked(isLiked)
-            commentsList[index].setComment_up(likeCount)
+            commentsList[index].isLiked = isLiked
+            commentsList[index].comment_up = likeCount
             commentsAdapter.notifyItemChanged(index)
         }
     }

@@ -6,6 +6,7 @@
  *   #EXT-X-DISCONTINUITY tags after the third segment.
  * - .../hls/key.key: the 16-byte key; .../hls/seg<n>.ts and ad<n>.ts: the segment bytes, AES-128-CBC encrypted.
  * - /media/pic/<any>.png: a small solid PNG whose colour follows the path.
+ * - /media/file/<name>?size=<bytes>: a plain file of [fileBytes] (default 256 KiB), for the other downloads.
  * The segment plain bytes are [segmentBytes] so tests can check a merged download.
  */
 package stubserver
@@ -30,7 +31,13 @@ object MediaRoutes {
     /** The plain bytes of segment [name] ("seg0", "ad0") of a stream. */
     fun segmentBytes(stream: String, name: String): ByteArray = "TS $stream $name ".repeat(64).toByteArray()
 
+    /** The bytes of the plain file [name] of [size] bytes. */
+    fun fileBytes(name: String, size: Int): ByteArray = ByteArray(size) { (name.hashCode() + it * 31 + it / 251).toByte() }
+
     fun register(s: StubServer) {
+        s.routePrefix("/media/file/") { req ->
+            StubServer.bytes(fileBytes(req.path.substringAfterLast('/'), req.param("size")?.toIntOrNull() ?: 262144), "application/octet-stream")
+        }
         s.routePrefix("/media/pic/") { req -> StubServer.bytes(png(req.path), "image/png") }
         for (line in listOf("vod", "advod")) {
             s.routePrefix("/media/$line/") { req -> hls(line, req) }

@@ -53,7 +53,7 @@ class CommentAdapter(
             AvatarUtils.loadCommentAvatar(
                 context = binding.root.context,
                 imageView = binding.ivAvatar,
-                name = comment.comment_name,
+                userName = comment.comment_name,
                 userId = if (comment.user_id > 0) comment.user_id else null,
                 email = comment.email,
                 avatarUrl = comment.avatar_url

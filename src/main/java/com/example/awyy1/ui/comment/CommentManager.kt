@@ -52,7 +52,7 @@ class CommentManager(
     /**
      * 根据内容类型获取对应的 API 服务
      */
-    private fun getApiService(contentType: CommentContentType): ApiService {
+    internal fun getApiService(contentType: CommentContentType): ApiService {
         // USER_CONTENT always goes to the user content service whatever data source is current;
         // VIDEO and GALLERY follow ApiClient's current data source, which can differ between two
         // calls.
@@ -80,27 +80,24 @@ class CommentManager(
             
             val apiService = getApiService(contentType)
             
-            // VIDEO sends the id as vid with gid null; the other two types send it as gid with vid
-            // null. Exactly one of the two is ever set, and the same split is repeated for loading
-            // and saving in the dialog helpers.
+            // Every type sends the id as rid with an offset from the page; the same call is made
+            // for loading in the dialog helpers.
             val response = when (contentType) {
                 CommentContentType.VIDEO -> {
                     apiService.getComments(
                         mid = contentType.mid,
-                        vid = contentId,
-                        gid = null,
-                        limit = limit,
-                        page = page
+                        id = contentId.toIntOrNull() ?: 0,
+                        offset = (page - 1) * limit,
+                        limit = limit
                     )
                 }
                 CommentContentType.GALLERY, CommentContentType.USER_CONTENT -> {
-                    // 图集和用户内容都使用 gid 参数
+                    // 图集和用户内容同样使用 rid 参数
                     apiService.getComments(
                         mid = contentType.mid,
-                        vid = null,
-                        gid = contentId,
-                        limit = limit,
-                        page = page
+                        id = contentId.toIntOrNull() ?: 0,
+                        offset = (page - 1) * limit,
+                        limit = limit
                     )
                 }
             }
@@ -111,7 +108,7 @@ class CommentManager(
             if (response.isSuccessful) {
                 val body = response.body()
                 if (body != null && body.code == 1) {
-                    Log.d(TAG, "获取评论成功: ${body.getCommentCount()} 条评论, 总计 ${body.getTotalCount()} 条")
+                    Log.d(TAG, "获取评论成功: ${body.info?.rows?.size ?: 0} 条评论, 总计 ${body.info?.total ?: 0} 条")
                     Result.success(body)
                 } else {
                     val errorMsg = body?.msg ?: "获取评论失败"
@@ -158,20 +155,20 @@ class CommentManager(
         val dialog = CommentsBottomSheet.newInstance(contentId.toIntOrNull() ?: 0, contentType.mid)
 
         // Each callback launches in the activity's lifecycleScope, so work still running is
-        // cancelled when the activity is destroyed. The third callback argument is ignored.
-        dialog.setOnLoadComments { page, limit, _ ->
+        // cancelled when the activity is destroyed. The first callback argument is ignored.
+        dialog.onLoadComments = { _, page, limit ->
             activity.lifecycleScope.launch {
                 loadCommentsForDialog(dialog, contentId, contentType, page, limit)
             }
         }
 
-        dialog.setOnSubmitComment { content, parentId, _ ->
+        dialog.onSubmitComment = { _, content, parentId ->
             activity.lifecycleScope.launch {
                 submitCommentForDialog(dialog, contentId, content, contentType, parentId, onCommentAdded)
             }
         }
 
-        dialog.setOnLikeComment { comment ->
+        dialog.onLikeComment = { comment ->
             activity.lifecycleScope.launch {
                 likeCommentForDialog(dialog, comment, contentType)
             }
@@ -180,7 +177,7 @@ class CommentManager(
         dialog.show(activity.supportFragmentManager, "comments_dialog")
     }
 
-    private suspend fun loadCommentsForDialog(
+    internal suspend fun loadCommentsForDialog(
         dialog: CommentsBottomSheet,
         contentId: String,
         contentType: CommentContentType,
@@ -198,19 +195,17 @@ class CommentManager(
                     CommentContentType.VIDEO -> {
                         apiService.getComments(
                             mid = contentType.mid,
-                            vid = contentId,
-                            gid = null,
-                            limit = limit,
-                            page = page
+                            id = contentId.toIntOrNull() ?: 0,
+                            offset = (page - 1) * limit,
+                            limit = limit
                         )
                     }
                     CommentContentType.GALLERY, CommentContentType.USER_CONTENT -> {
                         apiService.getComments(
                             mid = contentType.mid,
-                            vid = null,
-                            gid = contentId,
-                            limit = limit,
-                            page = page
+                            id = contentId.toIntOrNull() ?: 0,
+                            offset = (page - 1) * limit,
+                            limit = limit
                         )
                     }
                 }
@@ -228,7 +223,7 @@ class CommentManager(
 
                 // Dialog updates are switched back to Main because the request ran on IO.
                 withContext(Dispatchers.Main) {
-                    dialog.showComments(comments, total)
+                    dialog.updateComments(comments, total)
                 }
             } else {
                 Log.e(TAG, "❌ 加载失败: ${response.body()?.msg}")
@@ -246,7 +241,7 @@ class CommentManager(
         }
     }
 
-    private suspend fun submitCommentForDialog(
+    internal suspend fun submitCommentForDialog(
         dialog: CommentsBottomSheet,
         contentId: String,
         content: String,
@@ -282,13 +277,13 @@ class CommentManager(
         try {
             // A logged-out user, or a logged-in user with no stored name or id, is sent as the
             // anonymous nickname with uid 0.
-            val nickname = if (userDataManager.isLoggedIn) {
+            val nickname = if (userDataManager.isLoggedIn()) {
                 userDataManager.getUsername() ?: "匿名用户"
             } else {
                 "匿名用户"
             }
 
-            val userId = if (userDataManager.isLoggedIn) {
+            val userId = if (userDataManager.isLoggedIn()) {
                 userDataManager.getUserId() ?: 0L
             } else {
                 0L
@@ -306,25 +301,23 @@ class CommentManager(
             val response = withContext(Dispatchers.IO) {
                 when (contentType) {
                     CommentContentType.VIDEO -> {
-                        apiService.saveComment(
-                            mid = contentType.mid,
-                            vid = contentId,
-                            gid = null,
-                            uid = userId,
+                        apiService.addComment(
+                            mId = contentType.mid,
+                            resourceId = contentId.toIntOrNull() ?: 0,
+                            userId = userId,
                             pid = parentId,
                             content = filteredContent,
-                            nickname = nickname
+                            name = nickname
                         )
                     }
                     CommentContentType.GALLERY, CommentContentType.USER_CONTENT -> {
-                        apiService.saveComment(
-                            mid = contentType.mid,
-                            vid = null,
-                            gid = contentId,
-                            uid = userId,
+                        apiService.addComment(
+                            mId = contentType.mid,
+                            resourceId = contentId.toIntOrNull() ?: 0,
+                            userId = userId,
                             pid = parentId,
                             content = filteredContent,
-                            nickname = nickname
+                            name = nickname
                         )
                     }
                 }
@@ -336,7 +329,7 @@ class CommentManager(
                 // onCommentAdded runs on Main only after the server confirms with code 1, right
                 // after the sheet is told of success.
                 withContext(Dispatchers.Main) {
-                    dialog.showSubmitSuccess()
+                    dialog.onCommentSubmitted(parentId > 0)
                     onCommentAdded?.invoke()
                 }
             } else {
@@ -355,7 +348,7 @@ class CommentManager(
         }
     }
 
-    private suspend fun likeCommentForDialog(
+    internal suspend fun likeCommentForDialog(
         dialog: CommentsBottomSheet,
         comment: CommentItem,
         contentType: CommentContentType
@@ -376,12 +369,10 @@ class CommentManager(
             
             val apiService = getApiService(contentType)
             val response = withContext(Dispatchers.IO) {
-                // The comment id is sent as a string in ref and the content type's mid as mt, with
-                // sf always empty.
-                apiService.likeComment(
-                    ref = comment.comment_id.toString(),
-                    sf = "",
-                    mt = contentType.mid
+                // The comment id is sent as id and the content type's mid as mid, with type "up".
+                apiService.commentdigg(
+                    mid = contentType.mid,
+                    commentId = comment.comment_id
                 )
             }
 
@@ -389,9 +380,9 @@ class CommentManager(
                 Log.d(TAG, "✅ 点赞成功")
                 Log.d(TAG, "========================================")
                 withContext(Dispatchers.Main) {
-                    // The shown count is the local digg_count plus one rather than a value read
+                    // The shown count is the local comment_up plus one rather than a value read
                     // back from the server, so it can drift from the server's count.
-                    dialog.updateCommentLikeStatus(comment.comment_id, true, comment.digg_count + 1)
+                    dialog.updateLikeStatus(comment.comment_id, true, comment.comment_up + 1)
                 }
             } else {
                 Log.e(TAG, "❌ 点赞失败: ${response.body()?.msg}")

@@ -13,6 +13,6 @@ private fun markLiked(dialog: CommentsBottomSheet, comment: CommentItem) {
     dialog.updateLikeStatus(
         commentId = comment.comment_id,
         isLiked = true,
-        newLikeCount = comment.comment_up + 1
+        likeCount = comment.comment_up + 1
     )
 }

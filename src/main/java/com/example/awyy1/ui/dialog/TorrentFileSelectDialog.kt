@@ -2,6 +2,7 @@ package com.example.awyy1.ui.dialog
 
 import android.content.Context
 import androidx.appcompat.app.AlertDialog
+import com.cyvolio.downloadlib.parameter.TorrentFileInfo
 import com.cyvolio.downloadlib.parameter.TorrentInfo
 
 /**
@@ -9,7 +10,7 @@ import com.cyvolio.downloadlib.parameter.TorrentInfo
  */
 object TorrentFileSelectDialog {
 
-    fun show(context: Context, torrentInfo: TorrentInfo, onFileSelected: (fileIndex: Int, fileName: String) -> Unit) {
+    fun show(context: Context, torrentInfo: TorrentInfo, onFileSelected: (file: TorrentFileInfo, fileName: String) -> Unit) {
         val subFileInfo = torrentInfo.mSubFileInfo
         
         if (subFileInfo.isEmpty()) {
@@ -35,8 +36,8 @@ object TorrentFileSelectDialog {
             }
             .setPositiveButton("确定") { dialog, _ ->
                 val selectedFile = torrentInfo.mSubFileInfo[selectedIndex]
-                // Passes the file's own mFileIndex, not its position in the list.
-                onFileSelected(selectedFile.mFileIndex, selectedFile.mFileName)
+                // Passes the file's own entry, whose mRealIndex the caller downloads by.
+                onFileSelected(selectedFile, selectedFile.mFileName)
                 dialog.dismiss()
             }
             .setNegativeButton("取消") { dialog, _ ->
@@ -49,7 +50,7 @@ object TorrentFileSelectDialog {
     /**
      * 从种子文件路径读取并显示文件选择对话框
      */
-    fun showFromTorrentPath(context: Context, torrentPath: String, onFileSelected: (fileIndex: Int, fileName: String) -> Unit) {
+    fun showFromTorrentPath(context: Context, torrentPath: String, onFileSelected: (file: TorrentFileInfo, fileName: String) -> Unit) {
         try {
             // 读取种子文件信息
             val torrentInfo = TorrentInfo()
