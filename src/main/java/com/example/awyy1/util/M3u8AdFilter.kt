@@ -324,9 +324,9 @@ class M3u8AdFilter(private val context: Context) {
 
             if (lastSlashIndex != -1) {
                 val basePath = path.substring(0, lastSlashIndex + 1)
-                "${url.protocol}://${url.host}$basePath"
+                "${url.protocol}://${url.authority}$basePath"
             } else {
-                "${url.protocol}://${url.host}/"
+                "${url.protocol}://${url.authority}/"
             }
         } catch (e: Exception) {
             Log.e(TAG, "提取基础URL失败", e)

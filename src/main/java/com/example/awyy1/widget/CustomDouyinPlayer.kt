@@ -24,6 +24,7 @@ import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.example.awyy1.App
 import com.example.awyy1.R
+import com.example.awyy1.cast.DlanManager
 import com.example.awyy1.data.manager.UserDataManager
 import com.example.awyy1.data.remote.model.VodItem
 import com.example.awyy1.databinding.LayoutDouyinPlayerBinding
@@ -34,6 +35,7 @@ import com.example.awyy1.ui.player.M3u8Processor
 import com.example.awyy1.ui.player.ProcessResult
 import com.example.awyy1.util.PlayProgressManager
 import com.example.awyy1.util.VideoUrlResolver
+import com.example.awyy1.util.resolve
 import com.example.awyy1.utils.MacCmsParser
 import com.example.awyy1.widget.episode.ErrorState
 import com.example.awyy1.widget.episode.PlayerEvent
@@ -122,6 +124,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
     private lateinit var actionManager: PlayerActionManager
     private lateinit var enhancedDownloadManager: EnhancedM3u8DownloadManager
+    private var dlanManager: DlanManager? = null
     private var needRestoreKernel = false
     // ========== 源切换优化：缓存已获取的详情 ==========
     private var fullPlayUrls: String? = null
@@ -217,7 +220,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
                     when (processedUrl) {
                         is ProcessResult.Direct -> playUrlWithProgress(processedUrl.url, needsCustomHeaders)
-                        is ProcessResult.Filtered -> playUrlWithProgress(processedUrl.playableUrl, needsCustomHeaders)
+                        is ProcessResult.Filtered -> playUrlWithProgress(processedUrl.filteredUrl, needsCustomHeaders)
                         is ProcessResult.Error -> tryNextBackupSource()  // 继续尝试下一个源
                     }
                 } catch (e: Exception) {
@@ -229,7 +232,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     }
     private fun initDependencies() {
         val app = context.applicationContext as? App
-        userDataManager = app?.userDataManager ?: UserDataManager(context)
+        userDataManager = app?.getUserDataManager() ?: UserDataManager(context)
         enhancedDownloadManager = EnhancedM3u8DownloadManager(context, userDataManager)
         actionManager = PlayerActionManager(context, userDataManager, enhancedDownloadManager)
     }
@@ -401,7 +404,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
         sourceNames = playData.sourceNames
         episodeGroups = playData.episodeGroups
-        vodPicUrl = vodItem.vodPic
+        vodPicUrl = vodItem.vodPic.orEmpty()
 
         currentSourceIndex = 0
         currentEpisodeIndex = 0
@@ -483,7 +486,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
         binding.ivComment.setOnClickListener {
             val activity = CommonUtil.scanForActivity(context) as? FragmentActivity ?: return@setOnClickListener
             val app = context.applicationContext as App
-            app.commentManager.showCommentDialog(activity, currentVideoId, CommentManager.CommentContentType.VIDEO)
+            app.getCommentManager().showCommentDialog(activity, currentVideoId, CommentManager.CommentContentType.VIDEO)
         }
 
         // 下载按钮
@@ -500,13 +503,13 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
 
                 userDataManager.addLikedVideo(
-                    vodId = currentVideoId,
-                    movieId = "",
+                    contentId = currentVideoId,
+                    tId = "",
                     title = currentVideoTitle,
-                    videoUrl = vodPicUrl,
-                    fullPlayUrls = fullPlayUrls,
-                    playProgress = currentProgress,
-                    originalPlayUrl = currentPlayingOriginalUrl, // 📌 存入原始播放链接
+                    thumbnailUrl = vodPicUrl,
+                    playUrls = fullPlayUrls,
+                    playPosition = currentProgress,
+                    playUrl = currentPlayingOriginalUrl, // 📌 存入原始播放链接
                     sourceIndex = currentSourceIndex,
                     episodeIndex = currentEpisodeIndex,
                     contentType = TYPE_VIDEO,
@@ -750,6 +753,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     fun cleanup() {
         Log.d(TAG, "cleanup 调用")
         release()
+        dlanManager?.unbind()
 
         // 恢复默认内核
         if (currentGlobalKernel != PlayerKernel.EXO2) {
@@ -809,12 +813,12 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
         // 调用统一方法，这样包含了加上位置的数据
         actionManager.toggleFavorite(
-            vodId = currentVideoId,
+            contentId = currentVideoId,
             title = currentVideoTitle,
-            videoUrl = vodPicUrl,
-            fullPlayUrls = fullPlayUrls,
-            playProgress = currentPosition,
-            originalPlayUrl = currentEpLink,
+            thumbnailUrl = vodPicUrl,
+            playUrls = fullPlayUrls,
+            currentPosition = currentPosition,
+            playUrl = currentEpLink,
             sourceIndex = currentSourceIndex,
             episodeIndex = currentEpisodeIndex,
             contentType = TYPE_VIDEO,
@@ -843,11 +847,11 @@ class CustomDouyinPlayer @JvmOverloads constructor(
         actionManager.showDownloadDialog(
             activity = activity,
             videoTitle = currentVideoTitle,
-            episodeList = currentEpisodes,
-            currentIndex = currentEpisodeIndex,
+            episodes = currentEpisodes,
+            currentEpisodeIndex = currentEpisodeIndex,
             sourceName = sourceName,
-            parentVodId = currentVideoId,
-            videoCoverUrl = vodPicUrl
+            contentId = currentVideoId,
+            thumbnailUrl = vodPicUrl
         )
     }
 
@@ -978,12 +982,12 @@ class CustomDouyinPlayer @JvmOverloads constructor(
                         playUrlWithProgress(processResult.url, needsCustomHeaders)
                     }
                     is ProcessResult.Filtered -> {
-                        Log.d(TAG, "✅ 过滤后播放: ${processResult.playableUrl}")
-                        playUrlWithProgress(processResult.playableUrl, needsCustomHeaders)
+                        Log.d(TAG, "✅ 过滤后播放: ${processResult.filteredUrl}")
+                        playUrlWithProgress(processResult.filteredUrl, needsCustomHeaders)
                     }
                     is ProcessResult.Error -> {
                         Log.e(TAG, "❌ 处理失败，使用原始地址", processResult.exception)
-                        playUrlWithProgress(processResult.originalUrl, needsCustomHeaders)
+                        playUrlWithProgress(processResult.url, needsCustomHeaders)
                     }
                 }
             } catch (e: Exception) {
@@ -1560,13 +1564,13 @@ class CustomDouyinPlayer @JvmOverloads constructor(
             try {
                 // ✅ 保存到数据库的观看历史
                 userDataManager.addWatchHistory(
-                    vodId = currentVideoId,
+                    contentId = currentVideoId,
                     title = currentVideoTitle,
-                    videoUrl = vodPicUrl,
-                    watchProgress = progress,
-                    playProgress = currentPosition,
-                    originalPlayUrl = currentPlayingOriginalUrl,  // ← 确保这个有效！
-                    fullPlayUrls = fullPlayUrls,
+                    thumbnailUrl = vodPicUrl,
+                    progress = progress,
+                    playPosition = currentPosition,
+                    playUrl = currentPlayingOriginalUrl,  // ← 确保这个有效！
+                    playUrls = fullPlayUrls,
                     sourceIndex = currentSourceIndex,
                     episodeIndex = currentEpisodeIndex,
                     contentType = TYPE_VIDEO,
@@ -1578,13 +1582,13 @@ class CustomDouyinPlayer @JvmOverloads constructor(
                 // ✅ 同步收藏列表
                 if (isCollected) {
                     userDataManager.addFavorite(
-                        vodId = currentVideoId,
-                        movieId = "",
+                        contentId = currentVideoId,
+                        tId = "",
                         title = currentVideoTitle,
-                        videoUrl = vodPicUrl,
-                        fullPlayUrls = fullPlayUrls,
-                        playProgress = currentPosition,
-                        originalPlayUrl = currentPlayingOriginalUrl,
+                        thumbnailUrl = vodPicUrl,
+                        playUrls = fullPlayUrls,
+                        playPosition = currentPosition,
+                        playUrl = currentPlayingOriginalUrl,
                         sourceIndex = currentSourceIndex,
                         episodeIndex = currentEpisodeIndex,
                         contentType = TYPE_VIDEO,
@@ -1929,7 +1933,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
     /**
      * 处理投屏按钮点击事件
-     * 目前只记录当前视频标题和播放地址，没有内容时提示
+     * 搜索 DLNA 渲染器，选中后投屏当前集（DlanManager），没有内容时提示
      */
     private fun handleCastAction() {
         Log.d(TAG, "========== 投屏按钮点击 ==========")
@@ -1944,7 +1948,6 @@ class CustomDouyinPlayer @JvmOverloads constructor(
 
         // 获取当前视频信息
         val currentEpisodes = getCurrentEpisodes()
-        // This only logs the title and URL, and always returns without any casting action.
         if (currentEpisodes.isNotEmpty() && currentEpisodeIndex < currentEpisodes.size) {
             val episodeTitle = currentEpisodes[currentEpisodeIndex].first
             val videoUrl = currentEpisodes[currentEpisodeIndex].second
@@ -1957,6 +1960,20 @@ class CustomDouyinPlayer @JvmOverloads constructor(
             Log.d(TAG, "📺 投屏视频: $fullTitle")
             Log.d(TAG, "📍 播放地址: $videoUrl")
 
+            // 首次点击时绑定 UPnP 服务并搜索，搜索 3 秒后列出渲染器
+            val dlan = dlanManager ?: DlanManager(context).also { dlanManager = it; it.bind { } }
+            dlan.refreshSearch()
+            Toast.makeText(context, "正在搜索投屏设备...", Toast.LENGTH_SHORT).show()
+            postDelayed({
+                val devices = dlan.getDevices()
+                if (devices.isEmpty()) {
+                    Toast.makeText(context, "未发现可投屏设备", Toast.LENGTH_SHORT).show()
+                } else {
+                    android.app.AlertDialog.Builder(activity).setTitle("选择投屏设备")
+                        .setItems(devices.map { it.name }.toTypedArray()) { _, which -> dlan.castPlay(devices[which], videoUrl, fullTitle) }
+                        .show()
+                }
+            }, 3000)
             return
         }
 

@@ -66,15 +66,15 @@ class PlayerActionManager(
             onResult(false)
         } else {
             userDataManager.addFavorite(
-                vodId = contentId,
-                label = "",
+                contentId = contentId,
+                tId = "",
                 title = title,
                 thumbnailUrl = thumbnailUrl,
                 playUrls = playUrls,
-                currentPosition = currentPosition,
-                lastPlayUrl = playUrl,
-                lastSourceIndex = sourceIndex,
-                lastEpisodeIndex = episodeIndex,
+                playPosition = currentPosition,
+                playUrl = playUrl,
+                sourceIndex = sourceIndex,
+                episodeIndex = episodeIndex,
                 contentType = contentType,
                 decryptionType = decryptionType.orEmpty()
             )
@@ -130,14 +130,14 @@ class PlayerActionManager(
     ) {
         Toast.makeText(context, "已添加到下载队列", Toast.LENGTH_SHORT).show()
         downloadManager.addDownload(
-            id = "${contentId}_${sourceName}_${episodeName}",
+            contentId = "${contentId}_${sourceName}_${episodeName}",
             title = title,
             m3u8Url = playUrl,
             thumbnailUrl = thumbnailUrl,
-            sourceIdentifier = sourceName,
+            sourceName = sourceName,
             episodeName = episodeName,
             onProgress = { },
-            onSuccess = { Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show() },
+            onComplete = { Toast.makeText(context, "下载完成！", Toast.LENGTH_SHORT).show() },
             onError = { error -> Toast.makeText(context, "下载失败: $error", Toast.LENGTH_LONG).show() }
         )
     }
@@ -149,12 +149,12 @@ class PlayerActionManager(
         thumbnailUrl: String?
     ) {
         downloadManager.addBatchDownloads(
-            videoTitle = title,
+            baseTitle = title,
             episodes = episodes,
             thumbnailUrl = thumbnailUrl,
-            sourceIdentifier = sourceName,
-            onProgress = { success, total -> Log.d("PlayerActionManager", "Batch: $success/$total") },
-            onComplete = { success, failed ->
+            sourceName = sourceName,
+            onBatchProgress = { success, total -> Log.d("PlayerActionManager", "Batch: $success/$total") },
+            onBatchComplete = { success, failed ->
                 val msg = if (failed == 0) "全部下载完成！共 $success 集"
                 else "下载完成！成功 $success 集，失败 $failed 集"
                 Toast.makeText(context, msg, Toast.LENGTH_LONG).show()

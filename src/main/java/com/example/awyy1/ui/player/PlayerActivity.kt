@@ -152,9 +152,9 @@ class PlayerActivity : AppCompatActivity() {
 
             player.setLocalFile(
                 title = localTitle ?: "本地视频",
-                localPath = localPath,
+                filePath = localPath,
                 autoPlay = true,
-                whileDownloading = whileDownloading  // 传递边下边播标志
+                isWhileDownloading = whileDownloading  // 传递边下边播标志
             )
             
             // 明确显示当前使用的内核

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.awyy1.data.manager.UserDataManager
+import com.example.awyy1.widget.CustomDouyinPlayer
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -49,6 +50,16 @@ class PlayerViewModel(
     // 更新播放位置
     fun updatePlaybackPosition(current: Long, total: Long) {
         _playbackPosition.value = PlaybackPosition(current, total)
+    }
+
+    /** 把播放状态交给播放器界面（在 repeatOnLifecycle 中收集） */
+    internal suspend fun observePlayerState(player: CustomDouyinPlayer) {
+        playerState.collect { player.updatePlayerState(it) }
+    }
+
+    /** 把错误事件交给播放器界面提示 */
+    internal suspend fun observePlayerEvents(player: CustomDouyinPlayer) {
+        errorState.collect { error -> error?.let { player.showErrorDialog(it) } }
     }
 
     // 处理播放器事件
@@ -97,7 +108,7 @@ class PlayerViewModel(
     }
 
     private fun changeSpeed(speed: Float) {
-        _playerData.value = _playerData.value.copy(speed = speed)
+        _playerData.value = _playerData.value.copy(playbackSpeed = speed)
         Log.d("PlayerViewModel", "Speed changed to: $speed")
     }
 
@@ -105,14 +116,14 @@ class PlayerViewModel(
         viewModelScope.launch {
             // The index is stored before loading, so playerData shows the new episode even if the
             // load fails.
-            _playerData.value = _playerData.value.copy(episodeIndex = index)
+            _playerData.value = _playerData.value.copy(currentEpisodeIndex = index)
             // 加载新选中的剧集
             loadEpisode(index)
         }
     }
 
     private fun selectSource(sourceIndex: Int) {
-        _playerData.value = _playerData.value.copy(sourceIndex = sourceIndex)
+        _playerData.value = _playerData.value.copy(currentSourceIndex = sourceIndex)
         // 切换视频源
         Log.d("PlayerViewModel", "Source selected: $sourceIndex")
     }
