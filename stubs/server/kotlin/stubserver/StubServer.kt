@@ -109,7 +109,8 @@ class StubServer private constructor() {
     }
 
     companion object {
-        const val HOST = "127.0.0.1"
+        /** The address of the server setting (awyy1.server), where the app sends its requests. */
+        val HOST: String = System.getProperty("awyy1.server") ?: "127.0.0.1"
         val PORTS = linkedMapOf(8081 to "source_sx", 8082 to "source_aw")
 
         val gson: Gson = GsonBuilder().disableHtmlEscaping().create()
@@ -121,13 +122,14 @@ class StubServer private constructor() {
             ActivationRoutes::register,
             MediaRoutes::register,
             CommentRoutes::register,
+            DiggRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
         fun start(): StubServer {
             val server = StubServer()
             // one stand-in on these ports at a time: test runs of other processes wait here until it stops
-            server.portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "awyy1-stub-server.lock"),
+            server.portLock = FileChannel.open(Path.of(System.getProperty("java.io.tmpdir"), "awyy1-stub-server-$HOST.lock"),
                 StandardOpenOption.CREATE, StandardOpenOption.WRITE).lock()
             try {
                 ROUTE_FILES.forEach { it(server) }

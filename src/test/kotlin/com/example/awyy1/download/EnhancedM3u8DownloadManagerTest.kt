@@ -23,7 +23,7 @@ import stubserver.StubServer
 class EnhancedM3u8DownloadManagerTest {
     private lateinit var server: StubServer
     private val context get() = RuntimeEnvironment.getApplication()
-    private fun url(id: Int) = "http://127.0.0.1:8081/media/vod/$id/1/index.m3u8"
+    private fun url(id: Int) = "http://${StubServer.HOST}:8081/media/vod/$id/1/index.m3u8"
 
     @Before
     fun start() {

@@ -40,7 +40,7 @@ class ThunderDownloadManagerTest {
         val users = UserDataManager(context)
         val manager = ThunderDownloadManager(context, users)
         var taskId = 0L
-        manager.addDownloadTask("http://127.0.0.1:8081/media/file/movie.mp4?size=300000", "电影", "c1", onTaskAdded = { taskId = it })
+        manager.addDownloadTask("http://${StubServer.HOST}:8081/media/file/movie.mp4?size=300000", "电影", "c1", onTaskAdded = { taskId = it })
         assertTrue(taskId > 0)
         assertTrue(waitOnMain { manager.updateAllProgressV2(); users.getCompletedRecords().isNotEmpty() })
         val record = users.getCompletedRecords().single()
