@@ -155,7 +155,7 @@ class ShortVideoFragment : Fragment() {
         binding.recyclerView.itemAnimator = null
 
         adapter = VideoFeedAdapter(viewLifecycleOwner, PlaybackStartMode.ALWAYS_FIRST)
-        adapter.setOnAllEpisodesComplete { episodeIndex ->
+        adapter.onAllEpisodesComplete = { episodeIndex ->
             playNextVideo(episodeIndex)
         }
 

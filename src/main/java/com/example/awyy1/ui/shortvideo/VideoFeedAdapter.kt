@@ -73,7 +73,7 @@ class VideoFeedAdapter(
         )
 
         // 全部集数播完时触发 Adapter 级回调
-        holder.player.setOnAllEpisodesComplete {
+        holder.player.onAllEpisodesComplete = {
             // Read the position when the callback fires, not at bind time, because the holder may
             // have moved or been detached since binding.
             val pos = holder.bindingAdapterPosition
