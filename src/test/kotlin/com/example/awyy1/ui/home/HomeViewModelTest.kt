@@ -1,7 +1,6 @@
 package com.example.awyy1.ui.home
 
 import android.app.Application
-import android.os.Looper
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.util.CategoryConfigManager
 import org.junit.After
@@ -11,19 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import stubserver.StubServer
-
-/** Waits (bounded, 10 s) idling the main looper until [done] holds. */
-fun waitUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 10_000
-    while (!done()) {
-        check(System.currentTimeMillis() < end) { "timed out" }
-        shadowOf(Looper.getMainLooper()).idle()
-        Thread.sleep(20)
-    }
-}
 
 /** Home tabs: the recommend tab first, then the parent categories of the current source (renamed), children saved per parent. */
 @RunWith(RobolectricTestRunner::class)
