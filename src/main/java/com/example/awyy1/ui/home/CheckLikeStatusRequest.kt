@@ -9,5 +9,5 @@ import retrofit2.Response
  * Sends the token as a bearer header; contentIds goes through unchanged as one string.
  */
 internal suspend fun checkLikeStatusRequest(token: String, contentIds: String): Response<LikeStatusResponse> {
-    return ApiClient.userContentService.checkContentLikeStatus("Bearer $token", contentIds)
+    return ApiClient.userContentService.checkLikeStatus("Bearer $token", contentIds)
 }

@@ -50,8 +50,8 @@ class HomeRecommendFragment : Fragment() {
         fun newInstance() = HomeRecommendFragment()
     }
 
-    private var _binding: FragmentHomeRecommendBinding? = null
-    private val binding get() = _binding ?: throw IllegalStateException("Binding is accessed after onDestroyView")
+    internal var _binding: FragmentHomeRecommendBinding? = null
+    internal val binding get() = _binding ?: throw IllegalStateException("Binding is accessed after onDestroyView")
 
     // ✅ 状态标志
     private var isScrollListenerSet = false
@@ -67,12 +67,12 @@ class HomeRecommendFragment : Fragment() {
     private val homeViewModel: HomeViewModel by activityViewModels()
 
     // 数据
-    private var bannerList: MutableList<VodItem> = mutableListOf()
-    private val userContents = mutableListOf<UserContent>()
-    private lateinit var userContentAdapter: UserContentAdapter
+    internal var bannerList: MutableList<VodItem> = mutableListOf()
+    internal val userContents = mutableListOf<UserContent>()
+    internal lateinit var userContentAdapter: UserContentAdapter
 
     // 分页
-    private var currentPage = 1
+    internal var currentPage = 1
     private var hasMoreData = true
 
     // 触摸监听
@@ -140,7 +140,7 @@ class HomeRecommendFragment : Fragment() {
 
     private fun observeCache() {
         homeViewModel.bannerCache.observe(viewLifecycleOwner) { cacheData ->
-            if (cacheData != null && cacheData.isValid() && !cacheData.isExpired()) {
+            if (cacheData != null && cacheData.isValid && !cacheData.isExpired()) {
                 Log.d(TAG, "✅ Banner缓存更新: ${cacheData.data.size} 条")
                 viewLifecycleOwner.lifecycleScope.launch {
                     displayBannerData(cacheData.data)
@@ -149,7 +149,7 @@ class HomeRecommendFragment : Fragment() {
         }
 
         homeViewModel.userContentCache.observe(viewLifecycleOwner) { cacheData ->
-            if (cacheData != null && cacheData.isValid() && !cacheData.isExpired()) {
+            if (cacheData != null && cacheData.isValid && !cacheData.isExpired()) {
                 Log.d(TAG, "✅ 用户内容缓存更新: ${cacheData.data.size} 条")
 
                 // 恢复分页状态
@@ -391,7 +391,7 @@ class HomeRecommendFragment : Fragment() {
 
     // ==================== 数据加载 ====================
 
-    private suspend fun loadBannerData() {
+    internal suspend fun loadBannerData() {
         try {
             Log.d(TAG, "📡 开始加载轮播图")
 
@@ -415,13 +415,7 @@ class HomeRecommendFragment : Fragment() {
             Log.d(TAG, "当前数据源: ${dataSource.id}, 推荐ID: $recomIds")
 
             val response = withContext(Dispatchers.IO) {
-                com.example.awyy1.data.remote.ApiClient.apiService.getVodList(
-                    typeId = 0,
-                    page = 1,
-                    time = "",
-                    ids = recomIds,
-                    title = ""
-                )
+                com.example.awyy1.data.remote.ApiClient.apiService.getVodDetailByIds(ids = recomIds)
             }
 
             // ✅ 检查 Fragment 是否还存活
@@ -453,7 +447,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private suspend fun displayBannerData(vodList: List<VodItem>) {
+    internal suspend fun displayBannerData(vodList: List<VodItem>) {
         withContext(Dispatchers.Main) {
             if (_binding == null) {
                 Log.w(TAG, "⚠️ displayBannerData: binding is null")
@@ -475,7 +469,7 @@ class HomeRecommendFragment : Fragment() {
             Log.d(TAG, "✅ 轮播图显示完成")
         }
     }
-    private suspend fun loadUserContentData(page: Int, isLoadMore: Boolean) {
+    internal suspend fun loadUserContentData(page: Int, isLoadMore: Boolean) {
         try {
             Log.d(TAG, "📡 开始加载用户内容 - 第 $page 页 (加载更多: $isLoadMore)")
 
@@ -556,7 +550,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private suspend fun displayUserContentData(contentList: List<UserContent>) {
+    internal suspend fun displayUserContentData(contentList: List<UserContent>) {
         withContext(Dispatchers.Main) {
             if (_binding == null) {
                 Log.w(TAG, "⚠️ displayUserContentData: binding is null")
@@ -808,7 +802,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun navigateToVideoDetail(vodItem: VodItem) {
+    internal fun navigateToVideoDetail(vodItem: VodItem) {
         startActivity(DetailActivity.intent(requireContext(), vodItem = vodItem, false))
     }
 
@@ -838,7 +832,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun handleReview(content: UserContent, isApprove: Boolean) {
+    internal fun handleReview(content: UserContent, isApprove: Boolean) {
         val actionText = if (isApprove) "通过" else "拒绝"
         AlertDialog.Builder(requireContext())
             .setTitle("确认$actionText")
@@ -892,7 +886,7 @@ class HomeRecommendFragment : Fragment() {
         dialog.show(childFragmentManager, "PublishDialog")
     }
 
-    private fun onContentClick(content: UserContent) {
+    internal fun onContentClick(content: UserContent) {
         recordView(content.id)
 
         when (content.getContentType()) {
@@ -963,7 +957,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun handleComment(content: UserContent) {
+    internal fun handleComment(content: UserContent) {
         val app = requireActivity().application as App
         val commentManager = app.commentManager
         commentManager.showCommentDialog(requireActivity(), content.id.toString(), CommentManager.CommentContentType.USER_CONTENT) {
@@ -974,7 +968,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun handleShare(content: UserContent) {
+    internal fun handleShare(content: UserContent) {
         try {
             val shareText = buildString {
                 append("分享内容：${content.title}\n")
@@ -1022,7 +1016,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun handleLike(content: UserContent, position: Int) {
+    internal fun handleLike(content: UserContent, position: Int) {
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 if (!userDataManager.isLoggedIn()) {
@@ -1082,7 +1076,7 @@ class HomeRecommendFragment : Fragment() {
         }
     }
 
-    private fun showToast(message: String) {
+    internal fun showToast(message: String) {
         if (isAdded && context != null) {
             Toast.makeText(requireContext(), message, Toast.LENGTH_SHORT).show()
         }

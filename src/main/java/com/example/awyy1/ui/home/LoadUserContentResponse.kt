@@ -9,7 +9,7 @@ import retrofit2.Response
  */
 private suspend fun loadUserContentResponse(token: String, page: Int): Response<UserContentResponse> {
     // Page size is fixed at 20, so the page number counts in blocks of 20 items.
-    return ApiClient.userContentService.getUserContents(
+    return ApiClient.userContentService.getUserContentList(
         token = token,
         page = page,
         pageSize = 20
