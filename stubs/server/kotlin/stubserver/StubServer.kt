@@ -123,6 +123,8 @@ class StubServer private constructor() {
             MediaRoutes::register,
             CommentRoutes::register,
             DiggRoutes::register,
+            UserRoutes::register,
+            UserContentRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */

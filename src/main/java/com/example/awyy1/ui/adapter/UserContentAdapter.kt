@@ -34,7 +34,7 @@ import kotlinx.coroutines.launch
  * 用户内容适配器
  */
 class UserContentAdapter(
-    private val contents: List<UserContent>,
+    contentList: List<UserContent>,
     private val lifecycleScope: LifecycleCoroutineScope,
     private val isAdmin: Boolean = false,
     private val onItemClick: (UserContent) -> Unit,
@@ -44,6 +44,8 @@ class UserContentAdapter(
     private val onReviewClick: ((UserContent, Boolean) -> Unit)? = null
 ) : RecyclerView.Adapter<UserContentAdapter.ViewHolder>() {
     
+    private val contents = contentList
+
     companion object {
         private const val TAG = "UserContentAdapter"
     }
@@ -177,10 +179,10 @@ class UserContentAdapter(
         AvatarUtils.loadCommentAvatar(
             context = context,
             imageView = binding.ivAvatar,
-            name = content.username,
+            userName = content.username,
             userId = if (content.userId > 0) content.userId else 0,
-            encUrl = null,
-            rawAvatarUrl = content.avatarUrl
+            email = null,
+            avatarUrl = content.avatarUrl
         )
         
         // 2. 内容标题
@@ -241,11 +243,11 @@ class UserContentAdapter(
             (lifecycleScope).launch {
                 DiskCachedMediaLoader.loadImage(
                     context, binding.ivCover, displayCoverUrl,
-                    encType = content.encryptionType,
-                    encKey = content.encryptionKey,
-                    encIv = content.encryptionIv,
-                    placeholderRes = R.drawable.ic_placeholder,
-                    errorRes = R.drawable.ic_error
+                    encryptionType = content.encryptionType,
+                    encryptionKey = content.encryptionKey,
+                    encryptionIv = content.encryptionIv,
+                    placeholder = R.drawable.ic_placeholder,
+                    error = R.drawable.ic_error
                 )
             }
         } else {

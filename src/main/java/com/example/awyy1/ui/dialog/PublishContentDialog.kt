@@ -35,7 +35,7 @@ import kotlinx.coroutines.withContext
 class PublishContentDialog : DialogFragment() {
 
     private var _binding: DialogPublishContentBinding? = null
-    private val binding get() = _binding!!
+    internal val binding get() = _binding!!
 
     /**
      * Shared by reference with MediaPreviewAdapter in setupViews. Each picker clears it and
@@ -343,7 +343,7 @@ class PublishContentDialog : DialogFragment() {
         videoPickerLauncher.launch(Intent.createChooser(intent, "选择视频"))
     }
 
-    private fun updateMediaPreview() {
+    internal fun updateMediaPreview() {
         // When the list is empty the grid is only hidden, and the adapter keeps its old data.
         if (selectedMediaUris.isEmpty()) {
             binding.recyclerMediaPreview.visibility = View.GONE
@@ -395,7 +395,7 @@ class PublishContentDialog : DialogFragment() {
 
         // 启动协程进行上传和发布
         lifecycleScope.launch {
-            publishContentBlock(title, description, tags, token)
+            uploadAndPublish(title, description, tags, token)
         }
     }
 
@@ -406,7 +406,7 @@ class PublishContentDialog : DialogFragment() {
      */
     internal suspend fun uploadAndPublish(title: String, description: String, tags: String, token: String) {
         withContext(Dispatchers.Main) {
-            uploadAndPublishBlock2()
+            showUploadStatus("准备上传...")
         }
 
         uploadedFiles.clear()
@@ -429,7 +429,7 @@ class PublishContentDialog : DialogFragment() {
         // 步骤1: 如果是视频，上传自动提取的封面图
         if (currentContentType == "video" && selectedMediaUris.isNotEmpty()) {
             withContext(Dispatchers.Main) {
-                uploadAndPublishBlock3()
+                showUploadStatus("正在上传视频封面...")
             }
 
             val videoUri = selectedMediaUris[0]
@@ -462,13 +462,13 @@ class PublishContentDialog : DialogFragment() {
 
         // 步骤3: 上传媒体文件（统一使用所有文件）
         withContext(Dispatchers.Main) {
-            uploadAndPublishBlock4()
+            showUploadStatus("正在上传文件...")
         }
 
         // 统一处理所有文件的上传
         selectedMediaUris.forEachIndexed { index, uri ->
             withContext(Dispatchers.Main) {
-                uploadAndPublishItemStart(index, totalFiles)
+                showUploadStatus("正在上传文件 ${index + 1}/$totalFiles")
             }
 
             // 详细日志
@@ -479,7 +479,7 @@ class PublishContentDialog : DialogFragment() {
                 uri,
                 currentContentType,
                 encryptionInfo,  // 所有文件使用同一个加密密钥
-                uploadResultCallback(index, totalFiles)
+                uploadProgressCallback(index, totalFiles)
             )
 
             when (result) {
@@ -496,7 +496,7 @@ class PublishContentDialog : DialogFragment() {
                             if (!keyMatch || !ivMatch) {
                                 Log.e(TAG, "❌ 严重错误：密钥不匹配！")
                                 withContext(Dispatchers.Main) {
-                                    keyMismatchBlock()
+                                    showUploadKeyMismatch()
                                 }
                                 return@uploadAndPublish
                             } else {
@@ -518,7 +518,7 @@ class PublishContentDialog : DialogFragment() {
                 is EncryptedFileUploader.UploadResult.Error -> {
                     Log.e(TAG, "❌ 文件${index + 1}上传失败: ${result.message}")
                     withContext(Dispatchers.Main) {
-                        uploadErrorBlock(index, result)
+                        showUploadFailure(index, result)
                     }
                     return@uploadAndPublish
                 }
@@ -537,7 +537,7 @@ class PublishContentDialog : DialogFragment() {
             if (fileInfo.encryptionKey != firstKey || fileInfo.encryptionIv != firstIv) {
                 Log.e(TAG, "❌ 致命错误：文件使用了不同的密钥！")
                 withContext(Dispatchers.Main) {
-                    fileKeyMismatchBlock()
+                    showUploadRetry()
                 }
                 return@uploadAndPublish
             }
@@ -554,7 +554,7 @@ class PublishContentDialog : DialogFragment() {
 
         Log.d(TAG, "媒体URLs: $mediaUrlsString") // 统一使用#分割
         withContext(Dispatchers.Main) {
-            uploadAndPublishBlock7()
+            showPublishingStatus()
         }
 
         // 步骤4: 提交内容信息到服务器
@@ -627,7 +627,7 @@ class PublishContentDialog : DialogFragment() {
             }
 
             withContext(Dispatchers.Main) {
-                if (response.isSuccessful && response.body()?.success == true) {
+                if (response.isSuccessful && response.body()?.code == 1) {
                     Toast.makeText(requireContext(), "发布成功！", Toast.LENGTH_SHORT).show()
                     Log.d(TAG, "✅ 服务器响应成功")
                     onPublishSuccess?.invoke()
