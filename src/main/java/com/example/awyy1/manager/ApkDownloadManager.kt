@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
 
 /**
  * APK下载管理器
- * 负责下载APK文件、保存到外部文件目录、调用安装器安装
+ * 负责下载APK文件、保存到外部文件目录；安装由调用方校验后进行
  */
 class ApkDownloadManager(private val context: Context) {
     
@@ -75,12 +75,10 @@ class ApkDownloadManager(private val context: Context) {
                     if (filePath != null) {
                         // 下载成功
                         Log.i(TAG, "✅ 下载成功: $filePath")
+                        // 安装由调用方在校验包名与签名后进行
                         withContext(Dispatchers.Main) {
                             onComplete(true, filePath)
                         }
-                        
-                        // 安装APK
-                        installApk(filePath)
                         return@launch
                     }
                 } catch (e: Exception) {
