@@ -17,6 +17,7 @@ import com.example.awyy1.data.manager.DataSourceManager
 import com.example.awyy1.data.manager.StatisticsManager
 import com.example.awyy1.data.manager.UserDataManager
 import com.example.awyy1.data.remote.ApiClient
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.download.ImageDownloadManager
 import com.example.awyy1.download.ThunderDownloadManager
 import com.example.awyy1.manager.ActivationManager
@@ -61,17 +62,17 @@ class App : Application() {
     // DatabaseHelper延迟初始化
     val dbHelper by lazy { DatabaseHelper(applicationContext) }
 
-    private var userDataManager: UserDataManager? = null
+    @get:JvmName("userDataManager") lateinit var userDataManager: UserDataManager private set
 
     // === 核心数据源管理器 ===
     private var dataSourceManager: DataSourceManager? = null
 
     // === 管理器实例 ===
-    private var statisticsManager: StatisticsManager? = null
+    @get:JvmName("statisticsManager") lateinit var statisticsManager: StatisticsManager private set
     private var videoDownloadManager: ThunderDownloadManager? = null
     private var imageDownloadManager: ImageDownloadManager? = null
-    private var commentManager: CommentManager? = null
-    private var activationManager: ActivationManager? = null
+    @get:JvmName("commentManager") lateinit var commentManager: CommentManager private set
+    @get:JvmName("activationManager") lateinit var activationManager: ActivationManager private set
 
     // === Getter方法 ===
     fun getUserDataManager(): UserDataManager {
@@ -178,7 +179,7 @@ class App : Application() {
             // silently skipped if this init failed.
             CrashReporter.init(
                 this,
-                "https://crashlog.example/crash/crash-report.php"
+                ServerSetting.url("https://crashlog.example/crash/crash-report.php")
             )
             Log.d(TAG, "✅ 崩溃收集器初始化成功")
         } catch (e: Exception) {
