@@ -4,38 +4,32 @@ import android.app.Application
 import android.widget.TextView
 import androidx.core.view.children
 import com.example.awyy1.R
+import com.example.awyy1.StandInServer
+import com.example.awyy1.waitUntil
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.ui.home.clickText
 import com.example.awyy1.ui.home.findText
-import com.example.awyy1.ui.home.waitUntil
 import com.example.awyy1.ui.player.PlayerActivity
 import com.google.android.material.chip.Chip
 import com.google.android.material.chip.ChipGroup
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /** Video detail: one chip per play source, the chosen source's episodes in pages, a tap opens the player on it. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DetailActivityTest {
-    private val server = StubServer.start()
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule val server = StandInServer()
 
     @Test
     fun showsSourcesAndEpisodesAndOpensThePlayer() {
         val app: Application = RuntimeEnvironment.getApplication()
-        ApiClient.init(app)
         val vod = runBlocking { ApiClient.apiService.getVodDetail(vodId = 1024).body()!!.list.single() }
         val activity = Robolectric.buildActivity(DetailActivity::class.java, DetailActivity.intent(app, vod)).setup().get()
 

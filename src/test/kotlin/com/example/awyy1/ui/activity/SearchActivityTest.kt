@@ -1,38 +1,29 @@
 package com.example.awyy1.ui.activity
 
-import android.app.Application
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
-import com.example.awyy1.data.remote.ApiClient
+import com.example.awyy1.StandInServer
+import com.example.awyy1.waitUntil
 import com.example.awyy1.ui.home.clickText
 import com.example.awyy1.ui.home.texts
-import com.example.awyy1.ui.home.waitUntil
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** Video search: a keyword lists the source's matching vods and opens detail; a blank keyword is refused. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SearchActivityTest {
-    private val server = StubServer.start()
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule val server = StandInServer()
 
     @Test
     fun keywordListsMatchingVodsAndOpensDetail() {
-        ApiClient.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(SearchActivity::class.java).setup().get()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
 

@@ -1,33 +1,17 @@
 package com.example.awyy1.ui.home
 
-import android.app.Application
-import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.util.CategoryConfigManager
-import org.junit.After
+import com.example.awyy1.StandInServer
+import com.example.awyy1.waitUntil
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /** Home tabs: the recommend tab first, then the parent categories of the current source (renamed), children saved per parent. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class HomeViewModelTest {
-    private lateinit var server: StubServer
-
-    @Before
-    fun setUp() {
-        server = StubServer.start()
-        ApiClient.init(RuntimeEnvironment.getApplication())
-        CategoryConfigManager.init(RuntimeEnvironment.getApplication())
-    }
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule val server = StandInServer()
 
     @Test
     fun tabsAreTheParentCategoriesAfterTheRecommendTab() {

@@ -1,43 +1,34 @@
 package com.example.awyy1.ui.shortvideo
 
-import android.app.Application
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
-import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.ui.home.waitUntil
-import org.junit.After
+import com.example.awyy1.StandInServer
+import com.example.awyy1.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import stubserver.StubServer
 
 /** Short-video feed: pages of 10 vods of the source's channel (26 on source_sx); snapping near the end loads the next page. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class ShortVideoFragmentTest {
-    private val server = StubServer.start()
-
-    @After
-    fun tearDown() = server.stop()
+    @get:Rule val server = StandInServer()
 
     @Test
     fun feedPagesTheChannelsVods() {
-        ApiClient.init(RuntimeEnvironment.getApplication())
         val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         activity.supportFragmentManager.beginTransaction().add(android.R.id.content, ShortVideoFragment()).commitNow()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
         val adapter = list.adapter as VideoFeedAdapter
-        waitUntil(16) { adapter.itemCount == 10 }
+        waitUntil(stepMs = 16) { adapter.itemCount == 10 }
         assertTrue(adapter.currentList.all { it.vodType == "短视频" })
 
         list.smoothScrollToPosition(8)
-        waitUntil(16) { adapter.itemCount == 12 }
+        waitUntil(stepMs = 16) { adapter.itemCount == 12 }
         assertEquals((1026..1037).toSet(), adapter.currentList.map { it.vodId }.toSet())
     }
 }
