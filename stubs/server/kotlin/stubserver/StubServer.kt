@@ -113,6 +113,7 @@ class StubServer private constructor() {
             AppConfigRoutes::register,
             ActivationRoutes::register,
             MediaRoutes::register,
+            ArtRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */

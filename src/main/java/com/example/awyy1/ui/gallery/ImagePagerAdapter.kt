@@ -61,8 +61,8 @@ class ImagePagerAdapter(
                     encryptionType = encryptionType,
                     encryptionKey = encryptionKey,
                     encryptionIv = encryptionIv,
-                    placeholderRes = R.drawable.ic_placeholder,
-                    errorRes = R.drawable.ic_error
+                    placeholder = R.drawable.ic_placeholder,
+                    error = R.drawable.ic_error
                 )
             }
             
