@@ -54,7 +54,7 @@ class GalleryDetailActivity : AppCompatActivity() {
     private lateinit var apiService: ApiService
     private lateinit var userDataManager: UserDataManager
     private lateinit var downloadStateManager: DownloadStateManager
-    private lateinit var imageDownloadManager: ImageDownloadManager
+    internal lateinit var imageDownloadManager: ImageDownloadManager
 
     // Number of image scripts parsed before the pager is first shown
     private val PRELOAD_COUNT = 3
@@ -71,7 +71,7 @@ class GalleryDetailActivity : AppCompatActivity() {
     private var needsDecryption: Boolean = false
     private var encryptionType: DiskCachedMediaLoader.EncryptionType = DiskCachedMediaLoader.EncryptionType.NONE
 
-    private var imageUrls: List<String> = emptyList()
+    internal var imageUrls: List<String> = emptyList()
     private var imagePagerAdapter: ImagePagerAdapter? = null
 
     /**
@@ -400,7 +400,7 @@ class GalleryDetailActivity : AppCompatActivity() {
      * Creates a new adapter each time, passing the current encryption settings and a snapshot of
      * which URLs are already downloaded.
      */
-    private fun setupImagePager() {
+    internal fun setupImagePager() {
         val downloadedUrls = imageUrls.filter { downloadStateManager.isImageDownloaded(it) }
 
         Log.d(TAG, "========================================")
@@ -507,13 +507,13 @@ class GalleryDetailActivity : AppCompatActivity() {
                     isFavorited = false
                 } else {
                     userDataManager.addFavorite(
-                        artId = artItem.artId.toString(),
-                        typeId = artItem.typeId.toString(),
+                        contentId = artItem.artId.toString(),
+                        tId = artItem.typeId.toString(),
                         title = artItem.artName,
-                        coverUrl = artItem.fullCoverUrl,
-                        sourceId = artItem.artContent,
+                        thumbnailUrl = artItem.fullCoverUrl,
+                        playUrls = artItem.artContent,
                         contentType = contentType,
-                        screenshotUrl = artItem.artPicScreenshot
+                        decryptionType = artItem.artPicScreenshot
                     )
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show()
                     isFavorited = true
