@@ -129,7 +129,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         showSkeleton()
 
         apiService = ApiClient.apiService
-        userDataManager = (application as App).userDataManager
+        userDataManager = (application as App).getUserDataManager()
         downloadStateManager = DownloadStateManager(this)
         imageDownloadManager = ImageDownloadManager(this)
 
@@ -468,8 +468,8 @@ class GalleryDetailActivity : AppCompatActivity() {
         binding.btnComment?.setOnClickListener {
             if (artId > 0) {
                 val app = application as App
-                app.commentManager.showCommentDialog(
-                    context = this,
+                app.getCommentManager().showCommentDialog(
+                    activity = this,
                     contentId = artId.toString(),
                     contentType = CommentManager.CommentContentType.GALLERY
                 )
@@ -617,7 +617,7 @@ class GalleryDetailActivity : AppCompatActivity() {
             imageUrl = imageUrl,
             encryptionType = encryptionType,
             fileName = fileName,
-            onComplete = { file ->
+            onSuccess = { file ->
                 downloadStateManager.markImageDownloaded(imageUrl)
                 refreshDownloadMarks()
                 progressDialog.dismiss()
@@ -660,7 +660,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         imageDownloadManager.downloadAllImages(
             imageUrls = imageUrls,
             encryptionType = encryptionType,
-            folderName = folderName,
+            titlePrefix = folderName,
             onProgress = { current, total ->
                 lifecycleScope.launch {
                     progressDialog?.setMessage("正在下载 $current/$total...")
@@ -670,10 +670,10 @@ class GalleryDetailActivity : AppCompatActivity() {
                     refreshDownloadMarks()
                 }
             },
-            onComplete = { success, total ->
+            onComplete = { success, failed ->
                 lifecycleScope.launch {
                     progressDialog?.dismiss()
-                    Toast.makeText(this@GalleryDetailActivity, "下载完成: $success/$total", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@GalleryDetailActivity, "下载完成: $success/${success + failed}", Toast.LENGTH_SHORT).show()
                 }
             },
             onError = { error ->
