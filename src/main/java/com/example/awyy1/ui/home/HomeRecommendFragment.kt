@@ -573,7 +573,7 @@ class HomeRecommendFragment : Fragment() {
                     contentList = userContents,
                     lifecycleScope = viewLifecycleOwner.lifecycleScope,
                     isAdmin = isAdmin,
-                    onContentClick = { content -> onContentClick(content) },
+                    onItemClick = { content -> onContentClick(content) },
                     onLikeClick = { content, position -> handleLike(content, position) },
                     onCommentClick = { content -> handleComment(content) },
                     onShareClick = { content -> handleShare(content) },
@@ -649,7 +649,7 @@ class HomeRecommendFragment : Fragment() {
             contentList = userContents,
             lifecycleScope = viewLifecycleOwner.lifecycleScope,
             isAdmin = userDataManager.isAdmin(),
-            onContentClick = { content -> onContentClick(content) },
+            onItemClick = { content -> onContentClick(content) },
             onLikeClick = { content, position -> handleLike(content, position) },
             onCommentClick = { content -> handleComment(content) },
             onShareClick = { content -> handleShare(content) },
@@ -889,11 +889,11 @@ class HomeRecommendFragment : Fragment() {
     internal fun onContentClick(content: UserContent) {
         recordView(content.id)
 
-        when (content.getContentType()) {
+        when (content.contentType) {
             com.example.awyy1.data.model.ContentType.IMAGE -> {
                 val intent = Intent(requireContext(), GalleryDetailActivity::class.java)
                 intent.putExtra("MEDIA_TYPE", "user_images")
-                intent.putExtra("IMAGE_URLS", content.getMediaUrlList().toTypedArray())
+                intent.putExtra("IMAGE_URLS", content.mediaUrlList.toTypedArray())
                 intent.putExtra("TITLE", content.title)
                 intent.putExtra("DESCRIPTION", content.description)
                 intent.putExtra("ENCRYPTION_KEY", content.encryptionKey)
@@ -904,7 +904,7 @@ class HomeRecommendFragment : Fragment() {
             }
             com.example.awyy1.data.model.ContentType.VIDEO -> {
                 // 播放视频
-                val firstMediaUrl = content.getFirstMediaUrl()
+                val firstMediaUrl = content.firstMediaUrl
                 // Only values that start with "http" are used as they are; a null first URL
                 // produces just the base address.
                 val videoUrl = if (firstMediaUrl != null && firstMediaUrl.startsWith("http")) {
@@ -912,7 +912,7 @@ class HomeRecommendFragment : Fragment() {
                     firstMediaUrl
                 } else {
                     // 相对路径，拼接基础地址
-                    "https://media.example/" + (content.getFirstMediaUrl() ?: "")
+                    com.example.awyy1.data.remote.ServerSetting.url("https://media.example/") + (content.firstMediaUrl ?: "")
                 }
 
                 val kt = videoUrl
@@ -975,7 +975,7 @@ class HomeRecommendFragment : Fragment() {
                 if (!content.description.isNullOrEmpty()) {
                     append("${content.description}\n")
                 }
-                append(content.getFirstMediaUrl())
+                append(content.firstMediaUrl)
             }
 
             val shareIntent = Intent(Intent.ACTION_SEND).apply {
