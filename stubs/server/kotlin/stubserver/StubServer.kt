@@ -65,6 +65,9 @@ class StubServer private constructor() {
     /** Serves [path] (no trailing slash needed: "/api.php/provide/vod" also answers "/api.php/provide/vod/"). */
     fun route(path: String, handler: (Request) -> Response) { routes[path.trimEnd('/')] = handler }
 
+    /** Serves [path] for the requests of one [source] only; it comes before a route of [path] for every source. */
+    fun route(path: String, source: String, handler: (Request) -> Response) { routes["${path.trimEnd('/')}@$source"] = handler }
+
     /** Serves every path that starts with [prefix]. */
     fun routePrefix(prefix: String, handler: (Request) -> Response) { prefixRoutes[prefix] = handler }
 
@@ -82,7 +85,7 @@ class StubServer private constructor() {
             val origin = "http://${exchange.localAddress.hostString}:${exchange.localAddress.port}"
             val request = Request(exchange.requestMethod, URLDecoder.decode(path, "UTF-8"), parseQuery(uri.rawQuery ?: ""),
                 headers, exchange.requestBody.readBytes(), source, origin)
-            val handler = routes[request.path.trimEnd('/')]
+            val handler = routes["${request.path.trimEnd('/')}@$source"] ?: routes[request.path.trimEnd('/')]
                 ?: prefixRoutes.entries.filter { request.path.startsWith(it.key) }.maxByOrNull { it.key.length }?.value
             val response = try {
                 handler?.invoke(request) ?: text(404, "no route: ${request.path}")
@@ -113,6 +116,7 @@ class StubServer private constructor() {
             AppConfigRoutes::register,
             ActivationRoutes::register,
             MediaRoutes::register,
+            NovelRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */

@@ -170,11 +170,11 @@ class NovelDetailActivity : AppCompatActivity() {
                 artId = currentNovel.artId,
                 artName = currentNovel.artName,
                 artEn = currentNovel.artEn,
-                author = currentNovel.artAuthor ?: "",
-                picSmall = currentNovel.artPic,
+                artAuthor = currentNovel.artAuthor ?: "",
+                artPic = currentNovel.artPic,
                 groupId = currentNovel.groupId,
                 artPoints = currentNovel.artPoints,
-                startChapter = 1
+                currentChapter = 1
             )
         }
         

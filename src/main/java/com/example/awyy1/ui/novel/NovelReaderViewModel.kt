@@ -56,23 +56,22 @@ class NovelReaderViewModel(application: Application) : AndroidViewModel(applicat
                 currentNovel = novel
 
                 // The bookshelf entry is mapped to a NovelItem because the repository takes that
-                // type; catId carries artId and modelId is fixed at 20, with date and progress
-                // fields left null.
+                // type; typeId is fixed at 20, with blurb, note, class and time left null.
                 val novelItem = NovelItem(
-                    catId = novel.artId,
-                    modelId = 20,
+                    artId = novel.artId,
+                    typeId = 20,
                     artName = novel.artName,
                     artEn = novel.artEn,
                     artPic = novel.artPic,
-                    artBgPic = null,
+                    artBlurb = null,
                     artAuthor = novel.artAuthor,
                     artRemarks = novel.artRemarks,
                     artUp = novel.artUp,
                     groupId = novel.groupId,
                     artPoints = novel.artPoints,
-                    artProgress = null,
-                    createdAt = null,
-                    updatedAt = null
+                    artNote = null,
+                    artClass = null,
+                    artTime = null
                 )
                 println("chapterNum------->$chapterNum")
                 val content = repository.getChapterContent(novelItem, chapterNum)
@@ -138,20 +137,20 @@ class NovelReaderViewModel(application: Application) : AndroidViewModel(applicat
         onProgress: (Int, Int) -> Unit
     ) {
         val novelItem = NovelItem(
-            catId = novel.artId,
-            modelId = 20,
+            artId = novel.artId,
+            typeId = 20,
             artName = novel.artName,
             artEn = novel.artEn,
             artPic = novel.artPic,
-            artBgPic = null,
+            artBlurb = null,
             artAuthor = novel.artAuthor,
             artRemarks = novel.artRemarks,
             artUp = novel.artUp,
             groupId = novel.groupId,
             artPoints = novel.artPoints,
-            artProgress = null,
-            createdAt = null,
-            updatedAt = null
+            artNote = null,
+            artClass = null,
+            artTime = null
         )
         
         repository.batchDownloadChapters(novelItem, startChapter, endChapter, onProgress)

@@ -94,7 +94,7 @@ class NovelViewModel(application: Application) : AndroidViewModel(application) {
                             artUp = it.artUp,
                             groupId = it.groupId,
                             artPoints = it.artPoints,
-                            artDown = null,
+                            artNote = null,
                             artClass = it.artClass,
                             artTime = it.artTime
                         )
