@@ -68,9 +68,9 @@ class NovelReaderActivityTest {
         waitUntil { runBlocking { repository.getBookshelfItem(502)!!.currentChapter } == 2 }
         assertTrue(runBlocking { repository.isChapterCached(502, 1) && repository.isChapterCached(502, 2) })
 
-        server.stop() // chapter 1 now comes from the cache
         reader.findViewById<View>(R.id.btnPrevChapter).performClick()
         waitUntil { reader.readView().text.startsWith("第1章 启程") }
+        assertEquals(1, server.requests.count { it.endsWith("/1.txt") }) // the second time from the cache
     }
 
     @Test
