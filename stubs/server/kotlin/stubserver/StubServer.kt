@@ -126,6 +126,8 @@ class StubServer private constructor() {
             MediaRoutes::register,
             CommentRoutes::register,
             DiggRoutes::register,
+            UserRoutes::register,
+            UserContentRoutes::register,
             NovelRoutes::register,
         )
 
