@@ -7,36 +7,36 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
+import com.example.awyy1.StandInServer
+import com.example.awyy1.ui.MainActivity
+import com.example.awyy1.waitUntil
+import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.google.android.material.tabs.TabLayout
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
 /** The novels tab: the list from the server (paged, searched) and the bookshelf (add in the detail screen, remove). */
 @RunWith(RobolectricTestRunner::class)
 class NovelFragmentTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StandInServer()
 
     @Before
-    fun setUp() {
-        forgetEarlierApps()
-        server = StubServer.start()
-    }
+    fun setUp() = forgetEarlierApps()
 
-    @After
-    fun tearDown() { server.stop() }
-
+    /** The main screen (behind the activation gate) with its novels tab selected. */
     private fun showNovels(): AppCompatActivity {
-        val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
-        activity.supportFragmentManager.beginTransaction().add(android.R.id.content, NovelFragment()).commitNow()
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        activity.findViewById<BottomNavigationView>(R.id.bottom_nav).selectedItemId = R.id.novelFragment
+        waitUntil { activity.findViewById<View>(R.id.recyclerView) != null }
         return activity
     }
 
@@ -51,7 +51,7 @@ class NovelFragmentTest {
 
         activity.list().scrollBy(0, 100_000)
         waitUntil { activity.list().adapter!!.itemCount == 25 }
-        assertTrue(server.requests.any { it.contains("pg=2") })
+        assertTrue(server.it.requests.any { it.contains("pg=2") })
 
         activity.findViewById<EditText>(R.id.etSearch).setText("剑")
         activity.findViewById<View>(R.id.btnSearch).performClick()

@@ -7,14 +7,16 @@ import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import com.example.awyy1.App
 import com.example.awyy1.R
+import com.example.awyy1.StandInServer
+import com.example.awyy1.waitUntil
 import com.example.awyy1.data.model.NovelItem
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.data.repository.NovelRepository
 import kotlinx.coroutines.runBlocking
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -23,23 +25,17 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
-import stubserver.StubServer
 
 /** The reader: chapter texts from the chapter host, chapter switching, progress on the bookshelf, the chapter cache. */
 @RunWith(RobolectricTestRunner::class)
 class NovelReaderActivityTest {
-    private lateinit var server: StubServer
+    @get:Rule
+    val server = StandInServer()
     private val app get() = RuntimeEnvironment.getApplication() as App
     private val repository by lazy { NovelRepository(ApiClient.userContentService, app.dbHelper) }
 
     @Before
-    fun setUp() {
-        forgetEarlierApps()
-        server = StubServer.start()
-    }
-
-    @After
-    fun tearDown() { server.stop() }
+    fun setUp() = forgetEarlierApps()
 
     /** Novel 502 of the stand-in's data: 6 chapters. */
     private val novel = NovelItem(502, 22, "剑影长歌", "Jianyingchangge", "", null, "作者乙", "已完结", 37, 2, 6, null, null, null)
@@ -70,7 +66,7 @@ class NovelReaderActivityTest {
 
         reader.findViewById<View>(R.id.btnPrevChapter).performClick()
         waitUntil { reader.readView().text.startsWith("第1章 启程") }
-        assertEquals(1, server.requests.count { it.endsWith("/1.txt") }) // the second time from the cache
+        assertEquals(1, server.it.requests.count { it.endsWith("/1.txt") }) // the second time from the cache
     }
 
     @Test
