@@ -208,7 +208,7 @@ loginResponse?.let {
         lifecycleScope.launch {
             try {
                 val checkResponse = apiService.checkReferralCode(referralCode)
-                if (checkResponse.isSuccessful && checkResponse.body()?.data?.isValid() == true) {
+                if (checkResponse.isSuccessful && checkResponse.body()?.data?.isValid == true) {
                     // On a valid code the progress bar stays visible and the button stays
                     // disabled. performRegister's finally block restores them.
                     performRegister(username, password, phone, email, referralCode)
