@@ -17,6 +17,7 @@ import com.example.awyy1.data.model.ContentType
 import com.example.awyy1.data.model.UserContent
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.data.remote.HotKeyword
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.databinding.ActivitySearchUserContentBinding
 import com.example.awyy1.ui.adapter.UserContentAdapter
 import com.example.awyy1.ui.audio.AudioPlayerActivity
@@ -115,7 +116,7 @@ class SearchUserContentActivity : AppCompatActivity() {
         adapter = UserContentAdapter(
             contentList = contentList,
             lifecycleScope = lifecycleScope,
-            isMyContent = false,
+            isAdmin = false,
             onItemClick = { content -> handleContentClick(content) },
             onLikeClick = { content, position -> handleLikeClick(content, position) },
             onCommentClick = { content -> handleCommentClick(content) },
@@ -357,7 +358,7 @@ class SearchUserContentActivity : AppCompatActivity() {
                 val videoUrl = if (content.firstMediaUrl?.startsWith("http") == true) {
                     content.firstMediaUrl
                 } else {
-                    "https://media.example/${content.firstMediaUrl ?: ""}"
+                    ServerSetting.url("https://media.example/${content.firstMediaUrl ?: ""}")
                 }
                 
                 val intent = Intent(this, GSYVideoPlayerActivity::class.java).apply {

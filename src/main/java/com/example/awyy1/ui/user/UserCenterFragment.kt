@@ -25,6 +25,7 @@ import com.example.awyy1.ui.activity.WebViewActivity
 import com.example.awyy1.util.AvatarUtils
 import com.example.awyy1.utils.UpdateManager
 import com.example.awyy1.data.remote.ApiClient
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.maccmsdemo.util.CacheUtils
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -80,7 +81,7 @@ class UserCenterFragment : Fragment() {
             (requireContext().applicationContext as App).userDataManager
 
         // 用户头像 + 用户名
-        if (userDataManager.isLoggedIn) {
+        if (userDataManager.isLoggedIn()) {
             // Shows the placeholder if the stored username is null even though logged in.
             binding.tvUserName.text = userDataManager.getUsername() ?: "未登录"
             binding.tvReferralHint.text = "查看推广数据"
@@ -94,6 +95,7 @@ class UserCenterFragment : Fragment() {
                 userIdInt
             )
         } else {
+            binding.tvUserName.text = "未登录"
             binding.tvReferralHint.text = "登录后可推广赚钱"
         }
 
@@ -120,7 +122,7 @@ class UserCenterFragment : Fragment() {
         // bound.
         row.setOnClickListener {
             val app = requireContext().applicationContext as App
-            if (app.userDataManager.isLoggedIn) {
+            if (app.userDataManager.isLoggedIn()) {
                 val intent = Intent(requireContext(), ReferralActivity::class.java).apply {
                     // The token, id and username are read at click time and may be null if the
                     // session changed in between.
@@ -147,7 +149,7 @@ class UserCenterFragment : Fragment() {
         binding.layoutUserInfo.setOnClickListener {
             val app = requireContext().applicationContext as App
             val userDataManager = app.userDataManager
-            if (!userDataManager.isLoggedIn) {
+            if (!userDataManager.isLoggedIn()) {
                 // 未登录，跳转到登录页面
                 val intent = Intent(requireContext(), LoginActivity::class.java)
                 startActivity(intent)
@@ -205,7 +207,7 @@ class UserCenterFragment : Fragment() {
         // 我的视频站点击事件
         binding.webViewStart.setOnClickListener {
             val intent = Intent(requireContext(), WebViewActivity::class.java)
-            intent.putExtra("extra_url", "https://video-site.example/")
+            intent.putExtra("extra_url", ServerSetting.url("https://video-site.example/"))
             intent.putExtra("extra_title", "我的视频站")
             startActivity(intent)
         }
@@ -261,7 +263,7 @@ class UserCenterFragment : Fragment() {
         val userDataManager = app.userDataManager
 
         // 如果未登录，则不需要处理
-        if (!userDataManager.isLoggedIn) {
+        if (!userDataManager.isLoggedIn()) {
             // No confirmation dialog appears when already logged out.
             return
         }
