@@ -125,6 +125,7 @@ class StubServer private constructor() {
             DiggRoutes::register,
             UserRoutes::register,
             UserContentRoutes::register,
+            ArtRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
