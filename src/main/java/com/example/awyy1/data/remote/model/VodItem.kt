@@ -60,6 +60,11 @@ data class VodItem(
     @SerializedName("vod_up")
     val vodUp: Int
 ) : Parcelable {
+    /** The form UserDataActivity rebuilds a stored item in; playUrls is the stored vod_play_url. */
+    constructor(id: Int, name: String, pic: String?, playFrom: String?, playUrl: String?, typeName: String?, time: String?, remarks: String?, playUrls: String?,
+                tag: String?, area: String?, lang: String?, year: String?, state: String?, note: String?, actor: String?, vodUp: Int) :
+        this(id, name, pic, remarks, null, null, null, playFrom, playUrls ?: playUrl, typeName, actor, lang, year, time, vodHits = null, vodScore = null, vodUp = vodUp)
+
     // Named arguments are evaluated in written order, which follows writeToParcel
     constructor(parcel: Parcel) : this(
         vodId = parcel.readInt(),
