@@ -123,6 +123,9 @@ class StubServer private constructor() {
             MediaRoutes::register,
             CommentRoutes::register,
             DiggRoutes::register,
+            UserRoutes::register,
+            UserContentRoutes::register,
+            ArtRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */

@@ -54,7 +54,7 @@ class GalleryDetailActivity : AppCompatActivity() {
     private lateinit var apiService: ApiService
     private lateinit var userDataManager: UserDataManager
     private lateinit var downloadStateManager: DownloadStateManager
-    private lateinit var imageDownloadManager: ImageDownloadManager
+    internal lateinit var imageDownloadManager: ImageDownloadManager
 
     // Number of image scripts parsed before the pager is first shown
     private val PRELOAD_COUNT = 3
@@ -71,7 +71,7 @@ class GalleryDetailActivity : AppCompatActivity() {
     private var needsDecryption: Boolean = false
     private var encryptionType: DiskCachedMediaLoader.EncryptionType = DiskCachedMediaLoader.EncryptionType.NONE
 
-    private var imageUrls: List<String> = emptyList()
+    internal var imageUrls: List<String> = emptyList()
     private var imagePagerAdapter: ImagePagerAdapter? = null
 
     /**
@@ -129,7 +129,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         showSkeleton()
 
         apiService = ApiClient.apiService
-        userDataManager = (application as App).userDataManager
+        userDataManager = (application as App).getUserDataManager()
         downloadStateManager = DownloadStateManager(this)
         imageDownloadManager = ImageDownloadManager(this)
 
@@ -400,7 +400,7 @@ class GalleryDetailActivity : AppCompatActivity() {
      * Creates a new adapter each time, passing the current encryption settings and a snapshot of
      * which URLs are already downloaded.
      */
-    private fun setupImagePager() {
+    internal fun setupImagePager() {
         val downloadedUrls = imageUrls.filter { downloadStateManager.isImageDownloaded(it) }
 
         Log.d(TAG, "========================================")
@@ -468,8 +468,8 @@ class GalleryDetailActivity : AppCompatActivity() {
         binding.btnComment?.setOnClickListener {
             if (artId > 0) {
                 val app = application as App
-                app.commentManager.showCommentDialog(
-                    context = this,
+                app.getCommentManager().showCommentDialog(
+                    activity = this,
                     contentId = artId.toString(),
                     contentType = CommentManager.CommentContentType.GALLERY
                 )
@@ -507,13 +507,13 @@ class GalleryDetailActivity : AppCompatActivity() {
                     isFavorited = false
                 } else {
                     userDataManager.addFavorite(
-                        artId = artItem.artId.toString(),
-                        typeId = artItem.typeId.toString(),
+                        contentId = artItem.artId.toString(),
+                        tId = artItem.typeId.toString(),
                         title = artItem.artName,
-                        coverUrl = artItem.fullCoverUrl,
-                        sourceId = artItem.artContent,
+                        thumbnailUrl = artItem.fullCoverUrl,
+                        playUrls = artItem.artContent,
                         contentType = contentType,
-                        screenshotUrl = artItem.artPicScreenshot
+                        decryptionType = artItem.artPicScreenshot
                     )
                     Toast.makeText(this, "收藏成功", Toast.LENGTH_SHORT).show()
                     isFavorited = true
@@ -617,7 +617,7 @@ class GalleryDetailActivity : AppCompatActivity() {
             imageUrl = imageUrl,
             encryptionType = encryptionType,
             fileName = fileName,
-            onComplete = { file ->
+            onSuccess = { file ->
                 downloadStateManager.markImageDownloaded(imageUrl)
                 refreshDownloadMarks()
                 progressDialog.dismiss()
@@ -660,7 +660,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         imageDownloadManager.downloadAllImages(
             imageUrls = imageUrls,
             encryptionType = encryptionType,
-            folderName = folderName,
+            titlePrefix = folderName,
             onProgress = { current, total ->
                 lifecycleScope.launch {
                     progressDialog?.setMessage("正在下载 $current/$total...")
@@ -670,10 +670,10 @@ class GalleryDetailActivity : AppCompatActivity() {
                     refreshDownloadMarks()
                 }
             },
-            onComplete = { success, total ->
+            onComplete = { success, failed ->
                 lifecycleScope.launch {
                     progressDialog?.dismiss()
-                    Toast.makeText(this@GalleryDetailActivity, "下载完成: $success/$total", Toast.LENGTH_SHORT).show()
+                    Toast.makeText(this@GalleryDetailActivity, "下载完成: $success/${success + failed}", Toast.LENGTH_SHORT).show()
                 }
             },
             onError = { error ->
