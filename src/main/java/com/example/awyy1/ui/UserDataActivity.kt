@@ -52,7 +52,7 @@ class UserDataActivity : AppCompatActivity() {
         binding = ActivityUserDataBinding.inflate(layoutInflater)
         setContentView(binding.root)
 
-        userDataManager = (application as App).getUserDataManager()
+        userDataManager = (application as App).userDataManager
         // An intent with no type shows favorites; TYPE_DOWNLOAD_RECORDS has no adapter in
         // initViews, so the list stays empty for it.
         dataType = intent.getIntExtra(EXTRA_DATA_TYPE, TYPE_FAVORITES)
