@@ -42,7 +42,7 @@ public final class ActivityGalleryDetailBinding implements ViewBinding {
   public final LinearLayout btnLike;
 
   @NonNull
-  public final TextView ivLike;
+  public final ImageView ivLike;
 
   @NonNull
   public final TextView tvLikeCount;
@@ -54,10 +54,10 @@ public final class ActivityGalleryDetailBinding implements ViewBinding {
   public final ImageView btnFavorite;
 
   @NonNull
-  public final TextView btnComment;
+  public final ImageView btnComment;
 
   @NonNull
-  public final TextView btnDownload;
+  public final ImageView btnDownload;
 
   @NonNull
   public final TextView pageIndicator;
@@ -68,7 +68,7 @@ public final class ActivityGalleryDetailBinding implements ViewBinding {
   @NonNull
   public final TextView loadingText;
 
-  private ActivityGalleryDetailBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 viewPager, @NonNull FrameLayout skeletonLayout, @NonNull View skeletonImage, @NonNull AppBarLayout appBarLayout, @NonNull Toolbar toolbar, @NonNull LinearLayout rightActionButtons, @NonNull LinearLayout btnLike, @NonNull TextView ivLike, @NonNull TextView tvLikeCount, @NonNull FrameLayout btnFavoriteContainer, @NonNull ImageView btnFavorite, @NonNull TextView btnComment, @NonNull TextView btnDownload, @NonNull TextView pageIndicator, @NonNull LinearLayout loadingContainer, @NonNull TextView loadingText) {
+  private ActivityGalleryDetailBinding(@NonNull FrameLayout rootView, @NonNull ViewPager2 viewPager, @NonNull FrameLayout skeletonLayout, @NonNull View skeletonImage, @NonNull AppBarLayout appBarLayout, @NonNull Toolbar toolbar, @NonNull LinearLayout rightActionButtons, @NonNull LinearLayout btnLike, @NonNull ImageView ivLike, @NonNull TextView tvLikeCount, @NonNull FrameLayout btnFavoriteContainer, @NonNull ImageView btnFavorite, @NonNull ImageView btnComment, @NonNull ImageView btnDownload, @NonNull TextView pageIndicator, @NonNull LinearLayout loadingContainer, @NonNull TextView loadingText) {
     this.rootView = rootView;
     this.viewPager = viewPager;
     this.skeletonLayout = skeletonLayout;
@@ -156,7 +156,7 @@ public final class ActivityGalleryDetailBinding implements ViewBinding {
       }
 
       id = R.id.ivLike;
-      TextView ivLike = ViewBindings.findChildViewById(rootView, id);
+      ImageView ivLike = ViewBindings.findChildViewById(rootView, id);
       if (ivLike == null) {
         break missingId;
       }
@@ -180,13 +180,13 @@ public final class ActivityGalleryDetailBinding implements ViewBinding {
       }
 
       id = R.id.btnComment;
-      TextView btnComment = ViewBindings.findChildViewById(rootView, id);
+      ImageView btnComment = ViewBindings.findChildViewById(rootView, id);
       if (btnComment == null) {
         break missingId;
       }
 
       id = R.id.btnDownload;
-      TextView btnDownload = ViewBindings.findChildViewById(rootView, id);
+      ImageView btnDownload = ViewBindings.findChildViewById(rootView, id);
       if (btnDownload == null) {
         break missingId;
       }
