@@ -47,9 +47,9 @@ class CompletedFragment : Fragment() {
         // The adapter starts empty and is filled by loadCompletedRecords, which also runs again on
         // every resume.
         adapter = DownloadRecordAdapter(
-            recordList = emptyList(),
-            onPlayClick = { record -> playVideo(record) },
-            onDeleteClick = { record -> showDeleteConfirmation(record) },
+            records = emptyList(),
+            onPlay = { record -> playVideo(record) },
+            onDelete = { record -> showDeleteConfirmation(record) },
             onItemClick = { record -> playVideo(record) }
         )
         binding.recyclerView.layoutManager = LinearLayoutManager(requireContext())
