@@ -136,7 +136,7 @@ class GalleryDetailActivityTest {
         activity.findViewById<View>(R.id.btnFavoriteContainer).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val favourite = users.getFavorite("3002")!!
-        assertEquals(listOf("海岸落日", "22", "http://127.0.0.1:8082/media/artjs/3002/1.js", "1"),
+        assertEquals(listOf("海岸落日", "22", "http://${StubServer.HOST}:8082/media/artjs/3002/1.js", "1"),
             listOf(favourite.title, favourite.tId, favourite.playUrls, favourite.decryptionType))
         activity.findViewById<View>(R.id.btnFavoriteContainer).performClick()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
