@@ -113,6 +113,9 @@ class StubServer private constructor() {
             AppConfigRoutes::register,
             ActivationRoutes::register,
             MediaRoutes::register,
+            FeedbackRoutes::register,
+            StatisticsRoutes::register,
+            VideoSiteRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */

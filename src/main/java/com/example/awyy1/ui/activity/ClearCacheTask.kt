@@ -4,7 +4,7 @@ import android.webkit.CookieManager
 
 import java.io.File
 
-private class ClearCacheTask(private val activity: WebViewActivity) {
+internal class ClearCacheTask(private val activity: WebViewActivity) {
 
     /**
      * The result reflects only the encrypted_videos deletion, and the result for cacheDir is

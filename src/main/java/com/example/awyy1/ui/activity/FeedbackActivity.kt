@@ -15,6 +15,7 @@ import androidx.lifecycle.lifecycleScope
 import com.example.awyy1.App
 import com.example.awyy1.R
 import com.example.awyy1.data.remote.ApiClient
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.databinding.ActivityFeedbackBinding
 import com.example.awyy1.ui.adapter.ImagePreviewAdapter
 import com.example.awyy1.utils.DeviceInfoCollector
@@ -41,7 +42,7 @@ class FeedbackActivity : AppCompatActivity() {
 
     companion object {
         private const val TAG = "FeedbackActivity"
-        private const val IMAGE_UPLOAD_URL = "https://upload.example/img.php"
+        private val IMAGE_UPLOAD_URL = ServerSetting.url("https://upload.example/img.php")
         private const val SECRET = "YOUR_UPLOAD_SECRET"
         private const val MAX_IMAGES = 3
     }
@@ -501,7 +502,7 @@ class FeedbackActivity : AppCompatActivity() {
             // 检查 Cookie
             val baseUrl = ApiClient.getCurrentBaseUrl()
             val host = baseUrl.substringAfter("://").substringBefore("/").substringBefore(":")
-            val cookies = SimpleCookieJar.getInstance().loadForRequest(
+            val cookies = SimpleCookieJar.instance.loadForRequest(
                 HttpUrl.Builder().scheme("http").host(host).build()
             )
             Log.d(TAG, "当前 Cookie 数量: ${cookies.size}")

@@ -6,7 +6,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withContext
 
-private class ShouldInterceptRequestTask(private val activity: WebViewActivity, private val url: String) {
+internal class ShouldInterceptRequestTask(private val activity: WebViewActivity, private val url: String) {
 
     suspend fun execute() {
         // 在IO线程检测视频

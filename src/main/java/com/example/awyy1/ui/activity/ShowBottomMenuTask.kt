@@ -5,7 +5,7 @@ import android.widget.TextView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-private class ShowBottomMenuTask(
+internal class ShowBottomMenuTask(
     private val tvCacheSize: TextView,
     private val activity: WebViewActivity
 ) {

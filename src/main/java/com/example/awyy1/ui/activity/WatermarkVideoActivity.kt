@@ -15,6 +15,7 @@ import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
 
 import com.example.awyy1.R
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.widget.WatermarkVideoPlayer
 import com.shuyu.gsyvideoplayer.builder.GSYVideoOptionBuilder
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack
@@ -115,8 +116,8 @@ class WatermarkVideoActivity : AppCompatActivity() {
      * onResume.
      */
     private fun setupVideoPlayer() {
-        val videoUrl =
-            "https://media.example/uploads/m3u8/651/d69255f09de0a8d3bc93e81eb59e16c6/60848048e5bc0e95e76cfe017e460449.m3u8"
+        val videoUrl = ServerSetting.url(
+            "https://media.example/uploads/m3u8/651/d69255f09de0a8d3bc93e81eb59e16c6/60848048e5bc0e95e76cfe017e460449.m3u8")
 
         // The options reach the player only at build(videoPlayer), so startPlayLogic must come
         // after it.
