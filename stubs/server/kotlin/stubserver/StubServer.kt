@@ -123,6 +123,8 @@ class StubServer private constructor() {
             MediaRoutes::register,
             CommentRoutes::register,
             DiggRoutes::register,
+            UserRoutes::register,
+            UserContentRoutes::register,
             FeedbackRoutes::register,
             StatisticsRoutes::register,
             VideoSiteRoutes::register,
