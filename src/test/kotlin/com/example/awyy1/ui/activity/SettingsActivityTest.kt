@@ -1,55 +1,47 @@
 package com.example.awyy1.ui.activity
 
-import android.app.Application
-import android.content.BroadcastReceiver
-import android.content.Context
-import android.content.Intent
-import android.content.IntentFilter
-import android.os.Looper
+import android.view.View
 import androidx.appcompat.app.AlertDialog
-import androidx.localbroadcastmanager.content.LocalBroadcastManager
+import androidx.lifecycle.ViewModelProvider
+import com.example.awyy1.R
+import com.example.awyy1.StandInServer
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.manager.SettingsManager
+import com.example.awyy1.ui.DataSourceViewModel
+import com.example.awyy1.ui.MainActivity
+import com.example.awyy1.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
-import org.junit.Assert.assertTrue
+import org.junit.Assert.assertNull
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
-import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
-import stubserver.StubServer
 
+/** Job 20: the settings switch user content off and move the app to the other data source, which MainActivity hears. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SettingsActivityTest {
+    @get:Rule val server = StandInServer()
+
     @Test
-    fun switchesSourceAndUserContent() = runBlocking {
-        val app = RuntimeEnvironment.getApplication()
-        ApiClient.init(app)
-        val server = StubServer.start()
-        val got = mutableListOf<String?>()
-        LocalBroadcastManager.getInstance(app).registerReceiver(object : BroadcastReceiver() {
-            override fun onReceive(c: Context?, i: Intent?) { got += i?.getStringExtra("sourceId") }
-        }, IntentFilter("com.example.awyy1.DATA_SOURCE_CHANGED"))
-        try {
-            val activity = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
-            val b = activity.javaClass.getDeclaredField("binding").apply { isAccessible = true }.get(activity) as com.example.awyy1.databinding.ActivitySettingsBinding
-            b.switchUserContent.performClick()
-            assertFalse(SettingsManager(app).isUserContentEnabled())
-            b.btnAw.performClick()
-            (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-            for (i in 0 until 100) { shadowOf(Looper.getMainLooper()).idle(); if (got.isNotEmpty()) break; Thread.sleep(100) }
-            assertEquals(listOf("source_aw"), got)
-            val vod = ApiClient.apiService.getVodDetail(vodId = 2001).body()!!
-            assertEquals(2001, vod.list.single().vodId)
-        } finally {
-            ApiClient.switchDataSource("source_sx")
-            server.stop()
-        }
+    fun switchingTheSourceReachesMainAndMovesTheNextCall() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val sourceChanged = ViewModelProvider(main)[DataSourceViewModel::class.java].dataSourceChanged
+        assertNull(sourceChanged.value)
+        val settings = Robolectric.buildActivity(SettingsActivity::class.java).setup().get()
+
+        settings.findViewById<View>(R.id.switchUserContent).performClick()
+        assertFalse(SettingsManager(settings).isUserContentEnabled())
+
+        settings.findViewById<View>(R.id.btnAw).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
+        waitUntil { sourceChanged.value != null }
+        assertEquals("source_aw", ApiClient.getCurrentDataSource().id)
+        val vod = runBlocking { ApiClient.apiService.getVodDetail(vodId = 2001).body()!! }
+        assertEquals("only source_aw (port 8082) holds vod 2001", 2001, vod.list.single().vodId)
+        waitUntil { settings.isFinishing }
     }
 }

@@ -1,10 +1,10 @@
 package com.example.awyy1.ui.activity
 
-import android.app.Application
 import android.os.Looper
 import android.widget.TextView
 import androidx.core.view.children
 import com.example.awyy1.R
+import com.example.awyy1.data.remote.ServerSetting
 import com.example.awyy1.widget.WatermarkVideoPlayer
 import com.shuyu.gsyvideoplayer.video.base.GSYVideoPlayer
 import org.junit.Assert.assertEquals
@@ -14,11 +14,9 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
 
 /** Job 23: the watermark page plays its fixed playlist, moved onto the stand-in, under a fixed and a scrolling watermark. */
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class WatermarkVideoActivityTest {
     @Test
     fun playsThePlaylistUnderFixedAndScrollingWatermarks() {
@@ -26,7 +24,7 @@ class WatermarkVideoActivityTest {
         shadowOf(Looper.getMainLooper()).idle()
         val player = activity.findViewById<WatermarkVideoPlayer>(R.id.video_water_player)
 
-        assertTrue(player.url, player.url.startsWith("http://127.0.0.1:8081/uploads/m3u8/651/"))
+        assertTrue(player.url, player.url.startsWith(ServerSetting.url("http://media:8081/uploads/m3u8/651/")))
         assertTrue(player.url.endsWith("/60848048e5bc0e95e76cfe017e460449.m3u8"))
         assertEquals(GSYVideoPlayer.CURRENT_STATE_PLAYING, player.currentState)
 
