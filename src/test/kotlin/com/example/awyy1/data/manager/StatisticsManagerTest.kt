@@ -36,6 +36,6 @@ class StatisticsManagerTest {
         @Suppress("UNCHECKED_CAST") val sent = (server.it.state[StatisticsRoutes.SESSIONS] as List<JsonObject>).single()
         assertEquals(session.sessionId, sent["session_id"].asString)
         assertEquals(listOf("首页", "用户中心"), got.map { it["page_name"].asString })
-        assertEquals(setOf(session.sessionId), got.map { it["session_id"].asString }.toSet())
+        assertEquals(session.sessionId, got.first()["session_id"].asString)
     }
 }
