@@ -130,6 +130,9 @@ class StubServer private constructor() {
             UserContentRoutes::register,
             ArtRoutes::register,
             NovelRoutes::register,
+            FeedbackRoutes::register,
+            StatisticsRoutes::register,
+            VideoSiteRoutes::register,
         )
 
         /** Starts a fresh server (new state from the data files) on both data-source ports of [HOST]. */
