@@ -11,6 +11,7 @@
  *   content_id): the caller's likes and the counters.
  * - /file.php (multipart file, type, encrypted, key_version) and /img.php (multipart cover), both signed with
  *   md5(timestamp + nonce + secret): store the file and hand out its URL (/uploads/<name>), which serves it back.
+ *   img.php also stands in for the feedback screenshots' upload host, whose secret differs.
  */
 package stubserver
 
@@ -29,6 +30,7 @@ object UserContentRoutes {
     )
 
     private const val SECRET = "YOUR_SECRET_HERE"
+    private const val FEEDBACK_SECRET = "YOUR_UPLOAD_SECRET"
 
     fun register(s: StubServer) {
         val data = JsonParser.parseString(StubServer.dataFile("user_contents.json")).asJsonObject
@@ -70,12 +72,12 @@ object UserContentRoutes {
             val item = synchronized(s.state) { items.find { it.id == contentId(req) }?.also(bump) } ?: return@route reply(0, "内容不存在")
             reply(1, "ok", mapOf("view_count" to item.view_count, "share_count" to item.share_count))
         }
-        fun upload(part: String) = { req: StubServer.Request ->
-            val sign = MessageDigest.getInstance("MD5").digest("${req.form["timestamp"]}${req.form["nonce"]}$SECRET".toByteArray())
-                .joinToString("") { "%02x".format(it) }
+        fun upload(part: String, vararg secrets: String) = { req: StubServer.Request ->
+            val signs = secrets.map { secret -> MessageDigest.getInstance("MD5")
+                .digest("${req.form["timestamp"]}${req.form["nonce"]}$secret".toByteArray()).joinToString("") { "%02x".format(it) } }
             val file = req.parts.find { it.name == part && it.fileName != null }
             when {
-                sign != req.form["sign"] -> reply(0, "签名错误")
+                req.form["sign"] !in signs -> reply(0, "签名错误")
                 file == null -> reply(0, "没有文件")
                 else -> {
                     val name = synchronized(s.state) { "${files.size + 1}-${file.fileName!!.replace(Regex("[^\\w.-]"), "_")}".also {
@@ -153,8 +155,8 @@ object UserContentRoutes {
         }
         counter("/api.php/user_content/recordView") { it.view_count++ }
         counter("/api.php/user_content/recordShare") { it.share_count++ }
-        s.route("/file.php", upload("file"))
-        s.route("/img.php", upload("cover"))
+        s.route("/file.php", upload("file", SECRET))
+        s.route("/img.php", upload("cover", SECRET, FEEDBACK_SECRET))
         s.routePrefix("/uploads/") { req ->
             val file = synchronized(s.state) { files[req.path.removePrefix("/uploads/")] } ?: return@routePrefix StubServer.text(404, "no such file")
             StubServer.bytes(file.first, file.second)
