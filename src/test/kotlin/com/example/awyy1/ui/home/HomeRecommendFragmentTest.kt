@@ -16,7 +16,9 @@ import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.manager.SettingsManager
 import com.example.awyy1.ui.MainActivity
 import com.example.awyy1.ui.activity.DetailActivity
+import com.example.awyy1.ui.activity.SearchActivity
 import com.example.awyy1.ui.novel.forgetEarlierApps
+import com.example.awyy1.ui.search.SearchUserContentActivity
 import com.example.awyy1.ui.view.StackCardView
 import com.example.awyy1.waitUntil
 import kotlinx.coroutines.runBlocking
@@ -31,6 +33,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 import stubserver.UserContentRoutes
 
 /** Home, recommend tab: the banner of the configured vods and the user-content feed (like, admin review). */
@@ -107,5 +110,16 @@ class HomeRecommendFragmentTest {
         waitUntil { (activity.findViewById<StackCardView>(R.id.stackCardView)?.childCount ?: 0) > 0 }
         assertEquals(View.GONE, activity.findViewById<View>(R.id.recyclerViewUserVideos).visibility)
         assertTrue(server.it.requests.none { "user_content" in it })
+    }
+
+    @Test
+    fun entriesOpenTheSearchesAndPublishingAsksToLogIn() {
+        val (activity, _) = showHome()
+        activity.findViewById<View>(R.id.ivSearch).performClick()
+        activity.findViewById<View>(R.id.userSearch).performClick()
+        assertEquals(listOf(SearchUserContentActivity::class.java.name, SearchActivity::class.java.name),
+            List(2) { shadowOf(activity).nextStartedActivity.component!!.className })
+        activity.findViewById<View>(R.id.tvUserInput).performClick()
+        assertEquals("请先登录后再发布内容", ShadowToast.getTextOfLatestToast())
     }
 }
