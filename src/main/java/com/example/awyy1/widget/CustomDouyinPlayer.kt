@@ -232,7 +232,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     }
     private fun initDependencies() {
         val app = context.applicationContext as? App
-        userDataManager = app?.getUserDataManager() ?: UserDataManager(context)
+        userDataManager = app?.userDataManager ?: UserDataManager(context)
         enhancedDownloadManager = EnhancedM3u8DownloadManager(context, userDataManager)
         actionManager = PlayerActionManager(context, userDataManager, enhancedDownloadManager)
     }
@@ -486,7 +486,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
         binding.ivComment.setOnClickListener {
             val activity = CommonUtil.scanForActivity(context) as? FragmentActivity ?: return@setOnClickListener
             val app = context.applicationContext as App
-            app.getCommentManager().showCommentDialog(activity, currentVideoId, CommentManager.CommentContentType.VIDEO)
+            app.commentManager.showCommentDialog(activity, currentVideoId, CommentManager.CommentContentType.VIDEO)
         }
 
         // 下载按钮

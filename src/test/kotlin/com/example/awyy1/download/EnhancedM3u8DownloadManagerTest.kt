@@ -2,7 +2,7 @@ package com.example.awyy1.download
 
 import android.app.Application
 import com.example.awyy1.data.manager.UserDataManager
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -44,7 +44,7 @@ class EnhancedM3u8DownloadManagerTest {
             onComplete = { path = it }
         )
 
-        assertTrue(waitOnMain { path != null })
+        waitUntil(stepMs = 0) { path != null }
         val plain = (0 until MediaRoutes.SEGMENTS).map { MediaRoutes.segmentBytes("vod/1001/1", "seg$it") }
         assertArrayEquals(plain.reduce(ByteArray::plus), File(path!!).readBytes())
         assertEquals(listOf(20, 40, 60, 80, 100), downloadingAt)
@@ -64,7 +64,7 @@ class EnhancedM3u8DownloadManagerTest {
             manager.addDownload("vod-$id", "片$id", url(id), onComplete = { errors[id] = "completed" }, onError = { errors[id] = it })
         }
 
-        assertTrue(waitOnMain { errors.size == 2 })
+        waitUntil(stepMs = 0) { errors.size == 2 }
         assertTrue(errors[1002]!!, errors[1002]!!.startsWith("下载失败") && errors[1002]!!.endsWith("/hls/key.key"))
         assertTrue(errors[1003]!!, errors[1003]!!.startsWith("下载失败") && "500" in errors[1003]!!)
         assertTrue(users.getCompletedRecords().isEmpty())

@@ -3,7 +3,7 @@ package com.example.awyy1.download
 import android.app.Application
 import com.cyvolio.downloadlib.XLTaskHelper
 import com.example.awyy1.data.manager.UserDataManager
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import java.io.File
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
@@ -42,7 +42,7 @@ class ThunderDownloadManagerTest {
         var taskId = 0L
         manager.addDownloadTask("http://${StubServer.HOST}:8081/media/file/movie.mp4?size=300000", "电影", "c1", onTaskAdded = { taskId = it })
         assertTrue(taskId > 0)
-        assertTrue(waitOnMain { manager.updateAllProgressV2(); users.getCompletedRecords().isNotEmpty() })
+        waitUntil(stepMs = 0) { manager.updateAllProgressV2(); users.getCompletedRecords().isNotEmpty() }
         val record = users.getCompletedRecords().single()
         assertEquals(listOf<Any>("c1-task-$taskId", 100, 300000L, 300000L),
             listOf(record.contentId, record.progress, record.fileSize, record.downloadedSize))
@@ -51,7 +51,7 @@ class ThunderDownloadManagerTest {
         var magnetTask = 0L
         manager.addDownloadTask("magnet:?xt=urn:btih:0123456789abcdef&dn=film", "磁力", "c2", onTaskAdded = { magnetTask = it })
         assertTrue(magnetTask > 0)
-        assertTrue(waitOnMain { ShadowToast.getTextOfLatestToast() == "磁力链解析失败" })
+        waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == "磁力链解析失败" }
         assertTrue(users.getDownloadRecords().none { it.contentId.startsWith("c2") })
     }
 }

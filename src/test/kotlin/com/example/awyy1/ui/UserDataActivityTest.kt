@@ -10,7 +10,7 @@ import com.example.awyy1.R
 import com.example.awyy1.ui.gallery.GalleryDetailActivity
 import com.example.awyy1.ui.player.PlayerActivity
 import com.example.awyy1.ui.player.openPlayer
-import com.example.awyy1.ui.player.waitFor
+import com.example.awyy1.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -48,10 +48,10 @@ class UserDataActivityTest {
     @Test
     fun likeCollectAndHistoryFromThePlayerShowClearAndOpenAgain() {
         val player = openPlayer(1009, source = 0, episode = 0)
-        waitFor { player.url != null }
+        waitUntil(stepMs = 0) { player.url != null }
         player.findViewById<View>(R.id.i_Like).performClick()
         player.findViewById<View>(R.id.iv_collect).performClick()
-        waitFor(1000) { data.getWatchHistoryItem("1009") != null }
+        waitUntil(stepMs = 1000) { data.getWatchHistoryItem("1009") != null }
 
         for (type in listOf(1, 2, 4)) assertEquals(1, open(type).list().adapter!!.itemCount)
         val again = openRow(1)

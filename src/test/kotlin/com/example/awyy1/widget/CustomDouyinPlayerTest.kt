@@ -7,7 +7,7 @@ import android.os.IBinder
 import android.view.View
 import com.example.awyy1.R
 import com.example.awyy1.ui.player.openPlayer
-import com.example.awyy1.ui.player.waitFor
+import com.example.awyy1.waitUntil
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -41,12 +41,12 @@ class CustomDouyinPlayerTest {
         try {
             val cast = openPlayer(1009, source = 0, episode = 1).findViewById<View>(R.id.iv_cast)
             cast.performClick()
-            waitFor(3000) { ShadowToast.getTextOfLatestToast() == "未发现可投屏设备" }
+            waitUntil(stepMs = 3000) { ShadowToast.getTextOfLatestToast() == "未发现可投屏设备" }
 
             val avTransport = Service<RemoteDevice, Service<*, *>>(UDAServiceType("AVTransport"))
             upnp.registry.addDevice(RemoteDevice(DeviceIdentity(UDN("uuid:tv")), DeviceDetails("客厅电视"), avTransport))
             cast.performClick()
-            waitFor(3000) { ShadowAlertDialog.getLatestAlertDialog() != null }
+            waitUntil(stepMs = 3000) { ShadowAlertDialog.getLatestAlertDialog() != null }
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0)
             assertEquals(listOf("SetAVTransportURI", "Play"), avTransport.invocations.map { it.actionName })
             assertEquals("http://${StubServer.HOST}:8081/media/vod/1009/2/index.m3u8", avTransport.invocations[0].input["CurrentURI"])

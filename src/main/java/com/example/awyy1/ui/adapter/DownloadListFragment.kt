@@ -54,7 +54,7 @@ class DownloadListFragment : Fragment() {
         listType = arguments?.getInt(ARG_TYPE, TYPE_DOWNLOADING) ?: TYPE_DOWNLOADING
         // 从App获取UserDataManager
         val app = requireActivity().application as App
-        userDataManager = app.getUserDataManager()
+        userDataManager = app.userDataManager
     }
 
     override fun onCreateView(

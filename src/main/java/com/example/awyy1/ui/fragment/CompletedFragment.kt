@@ -58,7 +58,7 @@ class CompletedFragment : Fragment() {
 
     private fun loadCompletedRecords() {
         val app = requireActivity().application as App
-        val records = app.getUserDataManager().getCompletedRecords()
+        val records = app.userDataManager.getCompletedRecords()
         // The adapter is updated even when the list is empty, so rows from a deleted record do not
         // linger.
         adapter.updateData(records)
@@ -122,7 +122,7 @@ class CompletedFragment : Fragment() {
         }
 
         // 删除下载记录
-        app.getUserDataManager().deleteDownloadRecord(record.contentId)
+        app.userDataManager.deleteDownloadRecord(record.contentId)
         
         // 刷新列表
         loadCompletedRecords()

@@ -129,7 +129,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         showSkeleton()
 
         apiService = ApiClient.apiService
-        userDataManager = (application as App).getUserDataManager()
+        userDataManager = (application as App).userDataManager
         downloadStateManager = DownloadStateManager(this)
         imageDownloadManager = ImageDownloadManager(this)
 
@@ -468,7 +468,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         binding.btnComment?.setOnClickListener {
             if (artId > 0) {
                 val app = application as App
-                app.getCommentManager().showCommentDialog(
+                app.commentManager.showCommentDialog(
                     activity = this,
                     contentId = artId.toString(),
                     contentType = CommentManager.CommentContentType.GALLERY

@@ -15,7 +15,7 @@ import com.example.awyy1.ui.fragment.CompletedFragment
 import com.example.awyy1.ui.fragment.DownloadingFragment
 import com.example.awyy1.ui.player.PlayerActivity
 import com.example.awyy1.ui.player.openPlayer
-import com.example.awyy1.ui.player.waitFor
+import com.example.awyy1.waitUntil
 import com.example.awyy1.widget.CustomDouyinPlayer
 import java.io.File
 import java.util.concurrent.CountDownLatch
@@ -73,16 +73,16 @@ class DownloadRecordsActivityTest {
         player.findViewById<View>(R.id.iv_download).performClick()
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
-        waitFor(1000) { rows<DownloadingFragment>() == listOf("星河守望者 连接中... 0%") }
+        waitUntil(stepMs = 1000) { rows<DownloadingFragment>() == listOf("星河守望者 连接中... 0%") }
         gate.countDown()
-        waitFor(1000) { rows<DownloadingFragment>().isEmpty() }
+        waitUntil(stepMs = 1000) { rows<DownloadingFragment>().isEmpty() }
         records.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
-        waitFor { rows<CompletedFragment>() == listOf("星河守望者 已完成 100%") }
+        waitUntil(stepMs = 0) { rows<CompletedFragment>() == listOf("星河守望者 已完成 100%") }
 
         list<CompletedFragment>()!!.getChildAt(0).performClick()
         val local = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
         val path = app.getUserDataManager().getCompletedRecords().single().filePath
-        waitFor { local.findViewById<CustomDouyinPlayer>(R.id.playerView).url == Uri.fromFile(File(path)).toString() }
+        waitUntil(stepMs = 0) { local.findViewById<CustomDouyinPlayer>(R.id.playerView).url == Uri.fromFile(File(path)).toString() }
     }
 
     @Test
@@ -92,11 +92,11 @@ class DownloadRecordsActivityTest {
         server.route("/media/file/movie.mp4") { gate.await(10, TimeUnit.SECONDS); StubServer.bytes(MediaRoutes.fileBytes("movie.mp4", 300000), "video/mp4") }
         addTask(url)
 
-        waitFor(1000) { rows<DownloadingFragment>() == listOf("movie.mp4 连接中... 0%") }
+        waitUntil(stepMs = 1000) { rows<DownloadingFragment>() == listOf("movie.mp4 连接中... 0%") }
         gate.countDown()
-        waitFor(1000) { rows<DownloadingFragment>().isEmpty() }
+        waitUntil(stepMs = 1000) { rows<DownloadingFragment>().isEmpty() }
         records.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
-        waitFor { rows<CompletedFragment>() == listOf("movie.mp4 已完成 100%") }
+        waitUntil(stepMs = 0) { rows<CompletedFragment>() == listOf("movie.mp4 已完成 100%") }
         val record = app.getUserDataManager().getCompletedRecords().single()
         assertEquals(300000L, File(record.filePath).length())
     }
@@ -104,8 +104,8 @@ class DownloadRecordsActivityTest {
     @Test
     fun aMagnetLinkFailsAsTheEngineReports() {
         addTask("magnet:?xt=urn:btih:0123456789abcdef&dn=film")
-        waitFor { ShadowToast.getTextOfLatestToast() == "磁力链解析失败" }
-        waitFor(1000) { rows<DownloadingFragment>().isEmpty() }
+        waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == "磁力链解析失败" }
+        waitUntil(stepMs = 1000) { rows<DownloadingFragment>().isEmpty() }
         assertTrue(app.getUserDataManager().getDownloadRecords().isEmpty())
     }
 }

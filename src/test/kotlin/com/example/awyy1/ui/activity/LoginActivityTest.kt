@@ -6,7 +6,7 @@ import android.widget.EditText
 import android.widget.TextView
 import com.example.awyy1.App
 import com.example.awyy1.R
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -33,7 +33,7 @@ internal fun logIn(username: String, password: String, register: Boolean = false
     screen.findViewById<EditText>(R.id.etReferralCode).setText(referralCode)
     val toasts = ShadowToast.shownToastCount()
     screen.findViewById<Button>(if (register) R.id.btnRegister else R.id.btnLogin).performClick()
-    waitOnMain { ShadowToast.shownToastCount() > toasts }
+    waitUntil(stepMs = 0) { ShadowToast.shownToastCount() > toasts }
     return shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
 }
 

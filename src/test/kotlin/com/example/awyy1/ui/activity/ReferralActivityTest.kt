@@ -4,7 +4,7 @@ import android.content.ClipboardManager
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -30,7 +30,7 @@ class ReferralActivityTest {
     fun theReferralScreenShowsCodeAndRecordsAndTheStatisticsChangeWithThePeriod() {
         val screen = Robolectric.buildActivity(ReferralActivity::class.java, logIn("alice", "alice123")).setup().get()
         val records = screen.findViewById<RecyclerView>(R.id.recyclerViewRecords)
-        assertTrue(waitOnMain { records.adapter?.itemCount == 3 && records.childCount > 0 })
+        waitUntil(stepMs = 0) { records.adapter?.itemCount == 3 && records.childCount > 0 }
         assertEquals(listOf("ALC002", "3", "¥20.00", "1"),
             listOf(R.id.tvReferralCode, R.id.tvTotalReferrals, R.id.tvTotalEarnings, R.id.tvPendingRewards).map { text(screen, it) })
         assertEquals(listOf("bob", "已发放"), listOf(R.id.tvDeviceId, R.id.tvStatus).map { records.getChildAt(0).findViewById<TextView>(it).text.toString() })
@@ -42,13 +42,13 @@ class ReferralActivityTest {
         val next = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         val stats = Robolectric.buildActivity(ReferralStatisticsActivity::class.java, next).setup().get()
         val board = stats.findViewById<RecyclerView>(R.id.recyclerViewLeaderboard)
-        assertTrue(waitOnMain { text(stats, R.id.tvTotalReferrals) == "1" && board.adapter?.itemCount == 2 })
+        waitUntil(stepMs = 0) { text(stats, R.id.tvTotalReferrals) == "1" && board.adapter?.itemCount == 2 }
         assertEquals("100.0%", text(stats, R.id.tvConversionRate))
         stats.findViewById<TextView>(R.id.chipMonth).performClick()
-        assertTrue(waitOnMain { text(stats, R.id.tvTotalReferrals) == "2" })
+        waitUntil(stepMs = 0) { text(stats, R.id.tvTotalReferrals) == "2" }
         assertEquals("50.0%", text(stats, R.id.tvConversionRate))
         stats.findViewById<TextView>(R.id.chipYear).performClick()
-        assertTrue(waitOnMain { text(stats, R.id.tvTotalReferrals) == "3" && board.childCount > 0 })
+        waitUntil(stepMs = 0) { text(stats, R.id.tvTotalReferrals) == "3" && board.childCount > 0 }
         assertEquals("alice", board.getChildAt(0).findViewById<TextView>(R.id.tvUsername).text.toString())
     }
 }

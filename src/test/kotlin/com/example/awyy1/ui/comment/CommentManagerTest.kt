@@ -10,7 +10,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
 import com.example.awyy1.data.manager.UserDataManager
 import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import kotlinx.coroutines.runBlocking
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -45,17 +45,17 @@ class CommentManagerTest {
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "device-a")
         CommentManager(activity, UserDataManager(activity))
             .showCommentDialog(activity, "1001", CommentManager.CommentContentType.VIDEO)
-        waitOnMain { activity.supportFragmentManager.findFragmentByTag("comments_dialog")?.view != null }
+        waitUntil(stepMs = 0) { activity.supportFragmentManager.findFragmentByTag("comments_dialog")?.view != null }
         val root = activity.supportFragmentManager.findFragmentByTag("comments_dialog")!!.requireView()
         val list = root.findViewById<RecyclerView>(R.id.rvComments)
         fun send(text: String, answer: String) {
             root.findViewById<EditText>(R.id.etCommentInput).setText(text)
             root.findViewById<Button>(R.id.btnSendComment).performClick()
-            assertTrue(answer, waitOnMain { ShadowToast.getTextOfLatestToast() == answer })
+            waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == answer }
         }
 
         send("好看的视频", "评论成功 ✓")
-        assertTrue(waitOnMain { list.adapter?.itemCount == 1 && list.childCount == 1 })
+        waitUntil(stepMs = 0) { list.adapter?.itemCount == 1 && list.childCount == 1 }
         assertEquals("好看的视频", list.getChildAt(0).findViewById<TextView>(R.id.tvContent).text)
         send("再来一条评论", "您已被限制评论，请联系管理员")
         Settings.Secure.putString(activity.contentResolver, Settings.Secure.ANDROID_ID, "device-b")
@@ -63,7 +63,7 @@ class CommentManagerTest {
         assertEquals(1, server.requests.count { it.startsWith("POST /api.php/comment/add") })
 
         list.getChildAt(0).findViewById<android.view.View>(R.id.llLike).performClick()
-        assertTrue(waitOnMain { list.getChildAt(0).findViewById<TextView>(R.id.tvLikeCount).text == "1" })
+        waitUntil(stepMs = 0) { list.getChildAt(0).findViewById<TextView>(R.id.tvLikeCount).text == "1" }
         val stored = runBlocking { ApiClient.apiService.getComments(1, 1001, 0, 20).body()!!.info!!.rows }
         assertEquals(listOf(1), stored.map { it.comment_up })
     }

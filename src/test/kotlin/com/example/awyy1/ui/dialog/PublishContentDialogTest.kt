@@ -10,7 +10,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.example.awyy1.App
 import com.example.awyy1.R
 import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import java.io.File
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
@@ -44,7 +44,7 @@ class PublishContentDialogTest {
     /** Opens the dialog, types a title, picks [video] through the picker and taps publish. */
     private fun publish(): PublishContentDialog {
         val dialog = PublishContentDialog.newInstance().also { it.show(activity.supportFragmentManager, "publish") }
-        waitOnMain { dialog.view != null }
+        waitUntil(stepMs = 0) { dialog.view != null }
         dialog.binding.etTitle.setText("我的短片")
         dialog.binding.btnUploadVideo.performClick()
         val picker = shadowOf(activity).nextStartedActivityForResult.intent
@@ -61,7 +61,7 @@ class PublishContentDialogTest {
         (activity.application as App).userDataManager.saveUserInfo(user.userId, user.username, user.token)
 
         publish()
-        assertTrue(waitOnMain { ShadowToast.getTextOfLatestToast() == "发布成功！" })
+        waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == "发布成功！" }
         @Suppress("UNCHECKED_CAST") val items = server.state["userContents"] as List<UserContentRoutes.Item>
         @Suppress("UNCHECKED_CAST") val files = server.state["userContentFiles"] as Map<String, Pair<ByteArray, String>>
         val item = items.last()

@@ -14,7 +14,7 @@ import androidx.viewpager2.widget.ViewPager2
 import com.example.awyy1.App
 import com.example.awyy1.R
 import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import com.github.chrisbanes.photoview.PhotoView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -69,14 +69,14 @@ class GalleryDetailActivityTest {
     @Test
     fun theImageListsAreDecodedAndThePlainAndOldStyleImagesShown() {
         val plain = open(3003)  // four scripts of four plain images: three at once, the fourth after
-        assertTrue(waitOnMain { plain.imageUrls.size == 16 })
+        waitUntil(stepMs = 0) { plain.imageUrls.size == 16 }
         assertEquals("http://${StubServer.HOST}:8082/media/artimg/3003/4_4.png", plain.imageUrls.last())
-        assertTrue(waitOnMain { isColourOf(shownPixel(plain), plain.imageUrls[0]) })
+        waitUntil(stepMs = 0) { isColourOf(shownPixel(plain), plain.imageUrls[0]) }
         assertEquals("1/16", plain.findViewById<TextView>(R.id.pageIndicator).text)
 
         val oldStyle = open(3002)  // art_pic_screenshot "1": images behind 123 filler bytes
-        assertTrue(waitOnMain { oldStyle.imageUrls.size == 2 })
-        assertTrue(waitOnMain { isColourOf(shownPixel(oldStyle), oldStyle.imageUrls[0]) })
+        waitUntil(stepMs = 0) { oldStyle.imageUrls.size == 2 }
+        waitUntil(stepMs = 0) { isColourOf(shownPixel(oldStyle), oldStyle.imageUrls[0]) }
         assertTrue(app().getUserDataManager().getWatchHistory().any { it.contentId == "3002" })
     }
 
@@ -94,12 +94,12 @@ class GalleryDetailActivityTest {
         val resolver = shadowOf(RuntimeEnvironment.getApplication().contentResolver)
         val saved = (1..3).map { n -> ByteArrayOutputStream().also { resolver.registerOutputStream(Uri.parse("${MediaStore.Images.Media.EXTERNAL_CONTENT_URI}/$n"), it) } }
         val activity = open(3002)
-        assertTrue(waitOnMain { activity.imageUrls.size == 2 })
+        waitUntil(stepMs = 0) { activity.imageUrls.size == 2 }
 
         download(activity, 0)
-        assertTrue(waitOnMain { ShadowToast.getTextOfLatestToast() == "下载成功！" })
+        waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == "下载成功！" }
         download(activity, 1)
-        assertTrue(waitOnMain(20) { ShadowToast.getTextOfLatestToast() == "下载完成: 2/2" })
+        waitUntil(20000, 0) { ShadowToast.getTextOfLatestToast() == "下载完成: 2/2" }
 
         val values = resolver.insertStatements.map { it.contentValues }
         assertEquals(listOf("海岸落日_1.jpg", "海岸落日_1.jpg", "海岸落日_2.jpg"), values.map { it.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) })
@@ -114,13 +114,13 @@ class GalleryDetailActivityTest {
     fun aBrokenImageListLeavesNoImagesAndAMissingArtClosesTheScreen() {
         server.routePrefix("/media/artjs/") { StubServer.text(200, "var urls=\"~~~#%%%\";") }
         val activity = open(3001)
-        assertTrue(waitOnMain { app().getUserDataManager().getWatchHistory().any { it.contentId == "3001" } })
+        waitUntil(stepMs = 0) { app().getUserDataManager().getWatchHistory().any { it.contentId == "3001" } }
         assertEquals(0, activity.findViewById<ViewPager2>(R.id.viewPager).adapter!!.itemCount)
         activity.findViewById<View>(R.id.btnDownload).performClick()
         assertEquals("没有可下载的图片", ShadowToast.getTextOfLatestToast())
 
         val missing = open(3999)
-        assertTrue(waitOnMain { missing.isFinishing })
+        waitUntil(stepMs = 0) { missing.isFinishing }
         assertEquals("加载失败", ShadowToast.getTextOfLatestToast())
     }
 
@@ -128,7 +128,7 @@ class GalleryDetailActivityTest {
     fun aLikeCountsOnScreenAndTheFavouriteIsStoredAndRemoved() {
         val activity = open(3002)
         val likes = activity.findViewById<TextView>(R.id.tvLikeCount)
-        assertTrue(waitOnMain { likes.text == "7" })
+        waitUntil(stepMs = 0) { likes.text == "7" }
         activity.findViewById<View>(R.id.btnLike).performClick()
         assertEquals("8", likes.text)
 

@@ -6,7 +6,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
 import com.example.awyy1.data.remote.ApiClient
-import com.example.awyy1.waitOnMain
+import com.example.awyy1.waitUntil
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -43,7 +43,7 @@ class GalleryFragmentTest {
     @Test
     fun onSourceSxTheGalleryAsksToSwitch() {
         val activity = show()
-        waitOnMain(1) { false }
+        waitUntil(stepMs = 0) { activity.findViewById<TextView>(R.id.nonePic).text == "需要切换数据源" }
         assertEquals("需要切换数据源", activity.findViewById<TextView>(R.id.nonePic).text)
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.emptyView).visibility)
         assertTrue(server.requests.none { "provide/art" in it })
@@ -54,16 +54,16 @@ class GalleryFragmentTest {
         ApiClient.switchDataSource("source_aw")
         val activity = show()
         val list = activity.findViewById<RecyclerView>(R.id.recyclerView)
-        assertTrue(waitOnMain { list.adapter?.itemCount == 20 && list.childCount > 0 })
+        waitUntil(stepMs = 0) { list.adapter?.itemCount == 20 && list.childCount > 0 }
         assertEquals("山间晨雾", list.getChildAt(0).findViewById<TextView>(R.id.tvTitle).text)
 
         list.scrollBy(0, 20000)
-        assertTrue(waitOnMain { list.adapter?.itemCount == 25 })
+        waitUntil(stepMs = 0) { list.adapter?.itemCount == 25 }
         assertEquals(listOf("GET /api.php/provide/art/?ac=detail&t=22&pg=1&limit=20", "GET /api.php/provide/art/?ac=detail&t=22&pg=2&limit=20"),
             server.requests.filter { "provide/art" in it })
 
         list.scrollToPosition(24)
-        assertTrue(waitOnMain { list.findViewHolderForAdapterPosition(24) != null })
+        waitUntil(stepMs = 0) { list.findViewHolderForAdapterPosition(24) != null }
         list.findViewHolderForAdapterPosition(24)!!.itemView.performClick()
         val opened = shadowOf(activity).nextStartedActivity
         assertEquals(GalleryDetailActivity::class.java.name, opened.component!!.className)

@@ -1,5 +1,6 @@
 package com.example.awyy1.ui.player
 
+import com.example.awyy1.waitUntil
 import android.app.Application
 import android.view.View
 import com.example.awyy1.R
@@ -29,12 +30,12 @@ class PlayerActivityTest {
     @Test
     fun adLineEpisodePlaysFilteredPlaylistAndStoresProgressAndHistory() {
         val player = openPlayer(1009, source = 1, episode = 0)
-        waitFor { player.url?.startsWith("/") == true }
+        waitUntil(stepMs = 0) { player.url?.startsWith("/") == true }
         val playlist = File(player.url).readText()
         assertTrue(playlist.contains("/media/advod/1009/1/hls/seg4.ts") && !playlist.contains("ad0"))
 
         val raw = "http://${StubServer.HOST}:8081/media/advod/1009/1/index.m3u8"
-        waitFor(1000) { PlayProgressManager(app).getProgress(raw) > 5000 }
+        waitUntil(stepMs = 1000) { PlayProgressManager(app).getProgress(raw) > 5000 }
         val history = UserDataManager(app).getWatchHistoryItem("1009")!!
         assertEquals(raw to 1, history.playUrl to history.sourceIndex)
     }
@@ -43,13 +44,13 @@ class PlayerActivityTest {
     fun plainEpisodePlaysItsUrlIsLikedAndTheNextEpisodeFollows() {
         val player = openPlayer(1009, source = 0, episode = 0)
         val base = "http://${StubServer.HOST}:8081/media/vod/1009/"
-        waitFor { player.url == "${base}1/index.m3u8" }
+        waitUntil(stepMs = 0) { player.url == "${base}1/index.m3u8" }
 
         player.findViewById<View>(R.id.i_Like).performClick()
         @Suppress("UNCHECKED_CAST") val digg = server.state["digg"] as Map<String, IntArray>
-        waitFor { digg["source_sx:1:1009"]?.get(0) == 9 }
+        waitUntil(stepMs = 0) { digg["source_sx:1:1009"]?.get(0) == 9 }
         assertTrue(UserDataManager(app).getLikedVideos().any { it.contentId == "1009" })
 
-        waitFor(1000) { player.url == "${base}2/index.m3u8" }
+        waitUntil(stepMs = 1000) { player.url == "${base}2/index.m3u8" }
     }
 }
