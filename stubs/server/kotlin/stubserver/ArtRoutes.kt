@@ -1,7 +1,7 @@
 /*
  * Stand-in for the MacCMS article API as the gallery uses it (api.php/provide/art/, image sets of type 22) and for
- * the picture host of those sets. Only source_aw has image sets (stubs/server/data/art_source_aw.json); source_sx
- * answers with an empty list.
+ * the picture host of those sets. Only source_aw has image sets (stubs/server/data/art_source_aw.json); on source_sx
+ * the same path is the novel list (NovelRoutes).
  * - api.php/provide/art/?ac=list|detail&t=&pg=&limit=&ids=&wd=: the arts, filtered, newest first, paged.
  *   art_content names one image-list script per page ("$$$" between them), art_pic_screenshot is "1" for old-style sets.
  * - /media/artjs/<id>/<page>.js: the image list as the app reads it: var urls="<a>#<b>...", each entry the Base64 of
@@ -27,7 +27,7 @@ object ArtRoutes {
         val arts = JsonParser.parseString(StubServer.dataFile("art_source_aw.json")).asJsonObject
             .getAsJsonArray("arts").map { it.asJsonObject }
         val byId = arts.associateBy { it["art_id"].asInt }
-        s.route("/api.php/provide/art") { req -> StubServer.json(reply(if (req.source == "source_aw") arts else emptyList(), req)) }
+        s.route("/api.php/provide/art", "source_aw") { req -> StubServer.json(reply(arts, req)) }
         s.routePrefix("/media/artjs/") { req ->
             val (id, page) = req.path.removePrefix("/media/artjs/").removeSuffix(".js").split('/').map { it.toIntOrNull() ?: 0 }
             val art = byId[id]
