@@ -9,7 +9,6 @@
  *   a referral earns the reward once the referred user has logged in, until then it is pending.
  * - api.php/user/getReferralStatistics?period=week|month|year: the caller's referrals of the last 7/30/365 days, their
  *   earnings and conversion rate (share that logged in), per-day counts and the top referrers of all users.
- * - api.php/user/generateReferralCode: the caller's code.
  */
 package stubserver
 
@@ -86,10 +85,6 @@ object UserRoutes {
             val user = user(s, req) ?: return@route unauthorized()
             synchronized(s.state) { user.tokens -= req.headers["authorization"]!!.removePrefix("Bearer ").trim() }
             reply(200, "已退出登录")
-        }
-        s.route("/api.php/user/generateReferralCode") { req ->
-            val user = user(s, req) ?: return@route unauthorized()
-            reply(200, "ok", mapOf("referralCode" to user.referralCode, "userId" to user.id.toString()))
         }
         s.route("/api.php/user/getReferralData") { req ->
             val user = user(s, req) ?: return@route unauthorized()

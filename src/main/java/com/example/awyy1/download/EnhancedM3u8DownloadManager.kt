@@ -254,7 +254,7 @@ class EnhancedM3u8DownloadManager(
 
                 // Add download record
                 userDataManager.addDownloadRecord(
-                    downloadId,
+                    task.contentId,
                     task.title,
                     task.thumbnailUrl,
                     outputFile.absolutePath,
@@ -310,8 +310,8 @@ class EnhancedM3u8DownloadManager(
                     val progress = (index + 1) * 100 / tsSegments.size
                     // Status 0 marks in progress; status 1 at completion is what
                     // isAlreadyDownloaded looks for.
-                    userDataManager.updateDownloadStatus(downloadId, 0, progress)
-                    updateProgress(downloadId, progress)
+                    userDataManager.updateDownloadStatus(task.contentId, 0, progress)
+                    updateProgress(task.contentId, progress)
 
                     // Callbacks are switched to the main thread because callers may touch UI from
                     // them.
@@ -331,10 +331,11 @@ class EnhancedM3u8DownloadManager(
                 }
 
                 val fileSize = outputFile.length()
+                userDataManager.updateDownloadFileSize(task.contentId, fileSize)
 
                 // Update download record to completed
-                userDataManager.updateDownloadStatus(downloadId, 1, 100)
-                updateProgress(downloadId, 100)
+                userDataManager.updateDownloadStatus(task.contentId, 1, 100)
+                updateProgress(task.contentId, 100)
 
                 Log.d(TAG, "Download completed: ${outputFile.absolutePath}")
 

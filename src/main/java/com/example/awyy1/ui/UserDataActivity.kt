@@ -145,7 +145,7 @@ class UserDataActivity : AppCompatActivity() {
 
         when (dataType) {
             TYPE_FAVORITES -> {
-                binding.toolbar.title = "我的收藏"
+                title = "我的收藏"
                 favoriteAdapter = FavoriteAdapter(
                     ArrayList(),
                     onItemClick = { item -> handleFavoriteClick(item) }
@@ -158,7 +158,7 @@ class UserDataActivity : AppCompatActivity() {
                 setupSwipeToDelete()
             }
             TYPE_WATCH_HISTORY -> {
-                binding.toolbar.title = "观看历史"
+                title = "观看历史"
                 historyAdapter = WatchHistoryAdapter(
                     ArrayList(),
                     onItemClick = { item -> handleHistoryClick(item) }
@@ -166,7 +166,7 @@ class UserDataActivity : AppCompatActivity() {
                 binding.recyclerView.adapter = historyAdapter
             }
             TYPE_LIKED_VIDEOS -> {
-                binding.toolbar.title = "我的点赞"
+                title = "我的点赞"
                 likedVideoAdapter = LikedVideoAdapter(
                     ArrayList(),
                     onItemClick = { item -> handleLikedVideoClick(item) }

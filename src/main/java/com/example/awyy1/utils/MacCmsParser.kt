@@ -40,6 +40,12 @@ object MacCmsParser {
         }
     }
 
-    fun parseVodItem(vodItem: VodItem): PlayData =
-        PlayData(parseSourceNames(vodItem.vodPlayFrom), parseEpisodeGroups(vodItem.vodPlayUrl))
+    /**
+     * 没有名称的剧集组以 "源N" 命名，每组都有名称
+     */
+    fun parseVodItem(vodItem: VodItem): PlayData {
+        val names = parseSourceNames(vodItem.vodPlayFrom)
+        val groups = parseEpisodeGroups(vodItem.vodPlayUrl)
+        return PlayData(names + (names.size until groups.size).map { "源${it + 1}" }, groups)
+    }
 }

@@ -100,11 +100,12 @@ class NovelViewModel(application: Application) : AndroidViewModel(application) {
                         )
                     } ?: emptyList()
 
-                    // An empty page ends paging without touching the list or currentPage, so
-                    // loadMore keeps asking for the same next page until a page-1 reload sets
-                    // hasMore back to true.
+                    // An empty page ends paging without touching currentPage, so loadMore keeps
+                    // asking for the same next page until a page-1 reload sets hasMore back to
+                    // true. An empty page 1 empties the list.
                     if (items.isEmpty()) {
                         hasMore = false
+                        if (page == 1) _novelList.value = emptyList()
                     } else {
                         // currentPage advances only on a non-empty page. After a failed or empty
                         // fetch, loadMore retries page currentPage + 1.

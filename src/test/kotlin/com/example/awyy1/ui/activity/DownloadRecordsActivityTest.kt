@@ -78,10 +78,16 @@ class DownloadRecordsActivityTest {
         waitUntil(stepMs = 1000) { rows<DownloadingFragment>().isEmpty() }
         records.findViewById<ViewPager2>(R.id.viewPager).currentItem = 1
         waitUntil(stepMs = 0) { rows<CompletedFragment>() == listOf("星河守望者 已完成 100%") }
+        val path = app.getUserDataManager().getCompletedRecords().single().filePath
+        assertEquals(File(path).length(), app.getUserDataManager().getCompletedRecords().single().fileSize)
+
+        player.findViewById<View>(R.id.iv_download).performClick()
+        (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        waitUntil(stepMs = 0) { ShadowToast.getTextOfLatestToast() == "下载失败: 此视频已下载过" }
+        assertEquals(1, app.getUserDataManager().getDownloadRecords().size)
 
         list<CompletedFragment>()!!.getChildAt(0).performClick()
         val local = Robolectric.buildActivity(PlayerActivity::class.java, shadowOf(records).nextStartedActivity).setup().get()
-        val path = app.getUserDataManager().getCompletedRecords().single().filePath
         waitUntil(stepMs = 0) { local.findViewById<CustomDouyinPlayer>(R.id.playerView).url == Uri.fromFile(File(path)).toString() }
     }
 

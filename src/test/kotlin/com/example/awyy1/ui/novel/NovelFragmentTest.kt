@@ -3,6 +3,7 @@ package com.example.awyy1.ui.novel
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.RecyclerView
@@ -57,6 +58,12 @@ class NovelFragmentTest {
         activity.findViewById<View>(R.id.btnSearch).performClick()
         waitUntil { activity.names().size == 3 }
         assertTrue(activity.names().all { "剑" in it })
+
+        activity.findViewById<EditText>(R.id.etSearch).setText("无此书")
+        activity.findViewById<View>(R.id.btnSearch).performClick()
+        waitUntil { activity.names().isEmpty() }
+        assertEquals("没有找到小说", activity.findViewById<TextView>(R.id.tvEmpty).text)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.tvEmpty).visibility)
     }
 
     @Test
