@@ -2,7 +2,7 @@ package com.cyvolio.downloadlib;
 
 public class ClearFileNameUtils {
     public static String clearName(String opt) {
-        String[] strArr = {"BD影视分享", "66ys.co", "66e.cc", "66Ys.Co", "bd2020", "bd-film.cc", "[", "]", "&", "#", "~", "@", ".com", ".cc", ".net", "$", "8", "(", ")", "=", "+", "-", ">", "<", "?", "`", "'", ";", "^", "%", "￥", "“", "”", "！", ".."};
+        String[] strArr = {"BD影视分享", "66ys.co", "66e.cc", "66Ys.Co", "bd2020", "bd-film.cc", "[", "]", "&", "#", "~", "@", ".com", ".cc", ".net", "$", "*", "(", ")", "=", "+", "-", ">", "<", "?", "`", "'", ";", "^", "%", "￥", "“", "”", "！", ".."};
         // Removals run in array order; the bound 35 must match the array's length.
         for (int i = 0; i < 35; i++) {
             opt = opt.replace(strArr[i], "");
