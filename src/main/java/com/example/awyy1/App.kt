@@ -148,7 +148,11 @@ class App : Application() {
         initDataSourceManager()
         // The UPnP service is started last, after the data source. It is not started at all when
         // user data init fails.
-        startService(Intent(this, AndroidUpnpServiceImpl::class.java))
+        try {
+            startService(Intent(this, AndroidUpnpServiceImpl::class.java))
+        } catch (e: IllegalStateException) {
+            Log.w(TAG, "⚠️ UPnP 服务无法在后台启动", e)
+        }
 
         Log.i("App", "========== 应用启动完成 ==========")
         memoryMonitor?.logMemoryStatus()
