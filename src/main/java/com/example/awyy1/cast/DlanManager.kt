@@ -35,6 +35,7 @@ class DlanManager(private val context: Context) {
 
     private var upnp: AndroidUpnpService? = null
     private var bound = false
+    private var bindRequested = false
     private var onDevicesChanged: ((List<RenderDevice>) -> Unit)? = null
 
     // 维护“当前发现到的设备列表”
@@ -51,19 +52,19 @@ class DlanManager(private val context: Context) {
             val name = device.details?.friendlyName ?: "DLNA设备"
             // Keyed by UDN, so a re-announced device replaces its entry instead of duplicating it,
             // and LinkedHashMap keeps first-discovery order.
-            devices[device.identity.udn.identifierString] = RenderDevice(device, name)
+            synchronized(devices) { devices[device.identity.udn.identifierString] = RenderDevice(device, name) }
             notifyChanged()
         }
 
         override fun remoteDeviceUpdated(registry: Registry, device: RemoteDevice) {
             if (!isRenderer(device)) return
             val name = device.details?.friendlyName ?: "DLNA设备"
-            devices[device.identity.udn.identifierString] = RenderDevice(device, name)
+            synchronized(devices) { devices[device.identity.udn.identifierString] = RenderDevice(device, name) }
             notifyChanged()
         }
 
         override fun remoteDeviceRemoved(registry: Registry, device: RemoteDevice) {
-            devices.remove(device.identity.udn.identifierString)
+            synchronized(devices) { devices.remove(device.identity.udn.identifierString) }
             notifyChanged()
         }
 
@@ -100,21 +101,23 @@ class DlanManager(private val context: Context) {
         this.onDevicesChanged = onDevicesChanged
         acquireMulticast()
         val intent = Intent(context, AndroidUpnpServiceImpl::class.java)
+        bindRequested = true
         context.bindService(intent, conn, Context.BIND_AUTO_CREATE)
     }
 
     fun unbind() {
         try { upnp?.registry?.removeListener(listener) } catch (_: Exception) {}
-        // unbindService is called only after a connection was reported; if bind was called but the
-        // service never connected, no unbind is attempted.
-        if (bound) {
+        // unbindService is called whenever bind was requested, whether or not the service
+        // connected or was later disconnected.
+        if (bindRequested) {
             try {
                 context.unbindService(conn)
             } catch (_: Exception) {}
         }
+        bindRequested = false
         bound = false
         upnp = null
-        devices.clear()
+        synchronized(devices) { devices.clear() }
         // Subscribers get a final empty list, so the UI can drop stale devices.
         notifyChanged()
         releaseMulticast()
@@ -124,7 +127,7 @@ class DlanManager(private val context: Context) {
         upnp?.controlPoint?.search()
     }
 
-    fun getDevices(): List<RenderDevice> = devices.values.toList()
+    fun getDevices(): List<RenderDevice> = synchronized(devices) { devices.values.toList() }
 
     fun castPlay(target: RenderDevice, mediaUrl: String, title: String = "Video") {
         val d = target.device
