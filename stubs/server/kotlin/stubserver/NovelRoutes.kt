@@ -34,7 +34,7 @@ object NovelRoutes {
     private fun chapterPath(novel: JsonObject, n: Int): String? {
         if (n !in 1..novel.getAsJsonArray("chapters").size()) return null
         val en = novel["art_en"].asString
-        val from = n / 500 * 500 + 1
+        val from = (n - 1) / 500 * 500 + 1
         return "/ebook/${novel["group_id"].asInt}/${en.first()}/$en/$from-${from + 499}/$n.txt"
     }
 

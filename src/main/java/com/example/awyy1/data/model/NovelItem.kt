@@ -60,9 +60,9 @@ data class NovelItem(
      * 根据章节号生成章节链接
      */
     fun getChapterUrl(chapterNum: Int): String {
-        // Chapters are grouped in folders of 500; for 3331, 3331 / 500 = 6, so the folder is
+        // Chapters are grouped in folders of 500; for 3331, (3331 - 1) / 500 = 6, so the folder is
         // 3001-3500.
-        val pointsRange = chapterNum / 500
+        val pointsRange = (chapterNum - 1) / 500
         val rangeStart = pointsRange * 500 + 1
         val rangeEnd = (pointsRange + 1) * 500
         // first() throws on an empty artEn, and the first character becomes its own path segment.
