@@ -18,7 +18,7 @@ data class UploadContentRequest(
     val duration: Int,
     @SerializedName("file_size") val fileSize: Int,
     @SerializedName("is_encrypted") val isEncrypted: Boolean,
-    @SerializedName("encryption_key") val encryptionKey: String? = "YourSecretKey123",
-    @SerializedName("encryption_iv") val encryptionIv: String? = "YourIV1234567890",
+    @SerializedName("encryption_key") val encryptionKey: String? = null,
+    @SerializedName("encryption_iv") val encryptionIv: String? = null,
     @SerializedName("key_version") val keyVersion: Int
 )
