@@ -54,9 +54,9 @@ data class UserContent(
     @SerializedName("avatar_url")
     val avatarUrl: String? = null, // 作者头像
     @SerializedName("encryption_key")
-    val encryptionKey: String? = "YourSecretKey123", // AES解密密钥
+    val encryptionKey: String? = null, // AES解密密钥
     @SerializedName("encryption_iv")
-    val encryptionIv: String? = "YourIV1234567890", // AES IV
+    val encryptionIv: String? = null, // AES IV
     @SerializedName("key_version")
     val keyVersion: Int = 1, // 密钥版本
     @SerializedName("is_liked")
