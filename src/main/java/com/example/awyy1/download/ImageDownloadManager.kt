@@ -4,6 +4,7 @@ import android.content.ContentValues
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
+import android.media.MediaScannerConnection
 import android.net.Uri
 import android.os.Build
 import android.os.Environment
@@ -15,10 +16,12 @@ import java.io.FileOutputStream
 import java.io.OutputStream
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.concurrent.ConcurrentHashMap
 import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -51,7 +54,7 @@ class ImageDownloadManager(private val context: Context) {
     private val downloadScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     // 记录下载中的任务
-    private val activeDownloads = mutableMapOf<String, Job>()
+    private val activeDownloads = ConcurrentHashMap<String, Job>()
 
     /**
      * 下载单张图片并保存到相册
@@ -69,7 +72,7 @@ class ImageDownloadManager(private val context: Context) {
         onError: (String) -> Unit
     ) {
         val taskId = "single_${System.currentTimeMillis()}"
-        val job = downloadScope.launch {
+        val job = downloadScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val bitmap = downloadAndDecryptImage(imageUrl, encryptionType)
                 val savedPath = saveBitmapToGallery(bitmap, fileName)
@@ -82,6 +85,7 @@ class ImageDownloadManager(private val context: Context) {
             }
         }
         activeDownloads[taskId] = job
+        job.start()
     }
 
     /**
@@ -102,7 +106,7 @@ class ImageDownloadManager(private val context: Context) {
         onError: (String) -> Unit
     ) {
         val taskId = "batch_${System.currentTimeMillis()}"
-        val job = downloadScope.launch {
+        val job = downloadScope.launch(start = CoroutineStart.LAZY) {
             var successCount = 0
             var failCount = 0
 
@@ -152,6 +156,7 @@ class ImageDownloadManager(private val context: Context) {
             }
         }
         activeDownloads[taskId] = job
+        job.start()
     }
 
     /**
@@ -277,11 +282,11 @@ class ImageDownloadManager(private val context: Context) {
             }
 
             // 通知图库更新
-            MediaStore.Images.Media.insertImage(
-                context.contentResolver,
-                file.absolutePath,
-                fileName,
-                ""
+            MediaScannerConnection.scanFile(
+                context,
+                arrayOf(file.absolutePath),
+                arrayOf("image/jpeg"),
+                null
             )
 
             file.absolutePath
