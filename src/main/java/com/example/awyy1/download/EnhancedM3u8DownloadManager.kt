@@ -20,6 +20,7 @@ import javax.crypto.Cipher
 import javax.crypto.spec.IvParameterSpec
 import javax.crypto.spec.SecretKeySpec
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -229,7 +230,7 @@ class EnhancedM3u8DownloadManager(
 
         // The SupervisorJob lets one failing download end without cancelling the others in the
         // same scope.
-        val job = downloadScope.launch {
+        val job = downloadScope.launch(start = CoroutineStart.LAZY) {
             try {
                 val downloadId = UUID.randomUUID().toString()
 
@@ -296,13 +297,22 @@ class EnhancedM3u8DownloadManager(
 
                 for ((index, tsUrl) in tsSegments.withIndex()) {
                     // On cancel the loop stops between segments and returns without merging; temp
-                    // files written so far stay on disk.
-                    if (!isActive) return@launch
+                    // files written so far are deleted.
+                    if (!isActive) {
+                        tsFiles.forEach { it.delete() }
+                        return@launch
+                    }
 
                     // Temp names carry a fresh UUID per attempt, so two tasks with the same title
                     // never share segment files.
                     val tsFile = File(downloadDir, "temp_${downloadId}_$index.ts")
-                    downloadAndDecryptTsSegment(tsUrl, tsFile, encryptionKey, encryptionInfo, index)
+                    try {
+                        downloadAndDecryptTsSegment(tsUrl, tsFile, encryptionKey, encryptionInfo, index)
+                    } catch (e: Exception) {
+                        tsFile.delete()
+                        tsFiles.forEach { it.delete() }
+                        throw e
+                    }
 
                     tsFiles.add(tsFile)
 
@@ -353,16 +363,20 @@ class EnhancedM3u8DownloadManager(
 
             } finally {
                 // Remove from active downloads
-                activeDownloads.remove(task.contentId)
+                activeDownloads.remove(task.contentId, coroutineContext[Job]!!)
 
                 // Process next in queue
                 processQueue()
             }
         }
 
-        // The job is registered after launch, so the limit check in processQueue can briefly see
-        // fewer active downloads than are running.
-        activeDownloads[task.contentId] = job
+        // The job is registered before it is started, so its finally-remove always follows this put.
+        if (activeDownloads.putIfAbsent(task.contentId, job) != null) {
+            job.cancel()
+            Log.w(TAG, "Download already in progress: ${task.contentId}")
+            return
+        }
+        job.start()
     }
 
     /**
@@ -423,6 +437,8 @@ class EnhancedM3u8DownloadManager(
             } else if (trimmed.isNotEmpty() && !trimmed.startsWith("#")) {
                 val fullUrl = if (trimmed.startsWith("http")) {
                     trimmed
+                } else if (trimmed.startsWith("/")) {
+                    URL(URL(baseUrl), trimmed).toString()
                 } else {
                     "$baseUri/$trimmed"
                 }

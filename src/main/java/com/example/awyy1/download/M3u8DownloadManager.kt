@@ -11,7 +11,9 @@ import java.io.FileOutputStream
 import java.net.HttpURLConnection
 import java.net.URL
 import java.util.UUID
+import java.util.concurrent.ConcurrentHashMap
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.CoroutineStart
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
@@ -36,10 +38,9 @@ class M3u8DownloadManager(
 
     private val downloadScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
     /**
-     * A plain map that is changed from the caller's thread and from IO-dispatcher coroutines
-     * without any locking.
+     * A concurrent map that is changed from the caller's thread and from IO-dispatcher coroutines.
      */
-    private val activeDownloads = mutableMapOf<String, Job>()
+    private val activeDownloads = ConcurrentHashMap<String, Job>()
 
     /**
      * 下载M3U8视频
@@ -60,7 +61,7 @@ class M3u8DownloadManager(
             return
         }
 
-        val job = downloadScope.launch {
+        val job = downloadScope.launch(start = CoroutineStart.LAZY) {
             try {
                 // 生成下载ID
                 val downloadId = UUID.randomUUID().toString()
@@ -136,6 +137,7 @@ class M3u8DownloadManager(
                     // onComplete and leaves the record at its last progress.
                     if (!isActive) {
                         Log.d(TAG, "Download cancelled")
+                        tsFiles.forEach { it.delete() }
                         return@launch
                     }
 
@@ -156,6 +158,8 @@ class M3u8DownloadManager(
                         Log.d(TAG, "Downloaded segment $index/${tsUrls.size} (${progress}%)")
                     } catch (e: Exception) {
                         Log.e(TAG, "Failed to download segment $index: ${e.message}")
+                        tsFile.delete()
+                        tsFiles.forEach { it.delete() }
                         // One failed segment aborts the whole download; there is no retry, and the
                         // 1-based index in this message differs from the 0-based index in the log.
                         throw Exception("下载第${index + 1}个片段失败: ${e.message}")
@@ -170,9 +174,9 @@ class M3u8DownloadManager(
 
                 // 清理临时文件
                 Log.d(TAG, "Cleaning up temporary files...")
-                // Temp segments are deleted only on the success path; a failed, thrown or
-                // cancelled download leaves its temp_<downloadId>_<index>.ts files in the download
-                // directory until clearAllDownloads removes them.
+                // Temp segments are also deleted when a segment fails or the download is
+                // cancelled; a failed merge leaves its temp_<downloadId>_<index>.ts files in the
+                // download directory until clearAllDownloads removes them.
                 tsFiles.forEach { if (it.exists()) it.delete() }
 
                 val fileSize = outputFile.length()
@@ -194,14 +198,17 @@ class M3u8DownloadManager(
             } finally {
                 // Runs on success, failure and cancellation, so the same contentId can be started
                 // again afterwards.
-                activeDownloads.remove(contentId)
+                activeDownloads.remove(contentId, coroutineContext[Job]!!)
             }
         }
 
-        // The job is registered only after launch returns, so a job that finishes very quickly can
-        // run its finally-remove before this put, leaving a finished job in the map and blocking
-        // later downloads of the same contentId until cancelDownload is called.
-        activeDownloads[contentId] = job
+        // The job is registered before it is started, so its finally-remove always follows this put.
+        if (activeDownloads.putIfAbsent(contentId, job) != null) {
+            job.cancel()
+            Log.w(TAG, "Download already in progress for $contentId")
+            return
+        }
+        job.start()
     }
 
     /**
@@ -255,6 +262,8 @@ class M3u8DownloadManager(
                 // 处理相对URL
                 val fullUrl = if (trimmedLine.startsWith("http://") || trimmedLine.startsWith("https://")) {
                     trimmedLine
+                } else if (trimmedLine.startsWith("/")) {
+                    URL(URL(baseUrl), trimmedLine).toString()
                 } else {
                     // 相对路径
                     "$baseUrlWithoutFile/$trimmedLine"
