@@ -1562,11 +1562,11 @@ class ThunderDownloadManager(
                 // 从filePath 辨别出原始文件名
                 val fileName = File(item.filePath).name
                 // The saved filePath name is matched against the torrent's sub-file names. The
-                // position in mSubFileInfo is used as the index, not mRealIndex as in the dialog
-                // paths. If nothing matches, the user picks again.
-                val fileIndex = torrentInfo.mSubFileInfo.indexOfFirst {
+                // matched sub-file's mRealIndex is used as the index, as in the dialog paths. If
+                // nothing matches, the user picks again.
+                val fileIndex = torrentInfo.mSubFileInfo.firstOrNull {
                     it.mFileName == fileName
-                }
+                }?.mRealIndex ?: -1
 
                 if (fileIndex == -1) {
                     Log.e(TAG, "❌ 无法匹配文件: $fileName")
