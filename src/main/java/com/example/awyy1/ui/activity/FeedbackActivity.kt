@@ -153,9 +153,9 @@ class FeedbackActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                // uriToFile runs on the coroutine's dispatcher, here the main thread, so decoding
-                // and compressing a large image happens there.
-                val file = uriToFile(uri)
+                // uriToFile runs on Dispatchers.IO, so decoding and compressing a large image
+                // happens off the main thread.
+                val file = withContext(Dispatchers.IO) { uriToFile(uri) }
                 if (file == null) {
                     Toast.makeText(this@FeedbackActivity, "图片处理失败", Toast.LENGTH_SHORT).show()
                     return@launch
@@ -646,10 +646,11 @@ class FeedbackActivity : AppCompatActivity() {
                     SubmitResult.FAILED -> {
                         Toast.makeText(
                             this@FeedbackActivity,
-                            "提交成功，感谢您的反馈",
+                            "提交失败，请稍后重试",
                             Toast.LENGTH_SHORT
                         ).show()
-                        finish()                    }
+                        loadVerifyCode() // 刷新验证码
+                    }
                 }
 
             } catch (e: Exception) {

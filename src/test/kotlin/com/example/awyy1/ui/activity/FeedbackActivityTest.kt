@@ -23,6 +23,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
 import stubserver.FeedbackRoutes
+import stubserver.StubServer
 
 /** Job 19: feedback with a screenshot goes through with the captcha's code; an empty text and a wrong code are refused. */
 @RunWith(RobolectricTestRunner::class)
@@ -62,5 +63,18 @@ class FeedbackActivityTest {
         assertTrue(messages.single(), messages.single().contains("播放页面偶尔卡住不动"))
         assertTrue(messages.single(), messages.single().contains("[图1] ${ServerSetting.url("http://upload:8081/uploads/")}"))
         waitUntil { (ShadowDialog.getLatestDialog() as? AlertDialog)?.isShowing == true }
+    }
+
+    @Test
+    fun aFailedSubmissionIsReportedAndKeepsTheScreen() {
+        @Suppress("UNCHECKED_CAST") val codes = server.it.state[FeedbackRoutes.CAPTCHA] as Map<String, String>
+        server.it.route("/index.php/gbook/saveData") { StubServer.text(502, "bad gateway") }
+        val activity = Robolectric.buildActivity(FeedbackActivity::class.java).setup().get()
+        waitUntil { codes.size == 1 }
+        activity.findViewById<EditText>(R.id.etContent).setText("播放页面偶尔卡住不动，请检查一下")
+        activity.findViewById<EditText>(R.id.etVerifyCode).setText(codes.values.single())
+        activity.findViewById<View>(R.id.btnSubmit).performClick()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "提交失败，请稍后重试" }
+        assertTrue(!activity.isFinishing)
     }
 }
