@@ -20,6 +20,7 @@ import com.example.awyy1.databinding.ActivitySearchBinding
 import com.example.awyy1.ui.adapter.SearchResultAdapter
 import com.example.awyy1.ui.player.PlayerActivity
 import com.example.awyy1.utils.MacCmsParser
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
@@ -208,9 +209,9 @@ class SearchActivity : AppCompatActivity() {
     }
 
     private fun search(reset: Boolean) {
-        // While a request is running, both new searches and page loads return here without
-        // starting another request.
-        if (isLoading) return
+        // While a request is running, page loads return here without starting another request;
+        // a new search cancels the running one and starts over.
+        if (isLoading && !reset) return
 
         // 取消之前的搜索任务
         searchJob?.cancel()
@@ -258,6 +259,7 @@ class SearchActivity : AppCompatActivity() {
                 } else {
                     // Errors on a later page keep the rows already shown; only the first page
                     // replaces the list with an error message.
+                    if (!reset) currentPage -= 1
                     if (reset) {
                         showEmptyResultState()
                         binding.tvEmpty.text = "搜索失败"
@@ -265,7 +267,10 @@ class SearchActivity : AppCompatActivity() {
                     }
                     Toast.makeText(this@SearchActivity, "搜索失败：${response.code()}", Toast.LENGTH_SHORT).show()
                 }
+            } catch (e: CancellationException) {
+                throw e
             } catch (e: Exception) {
+                if (!reset) currentPage -= 1
                 if (reset) {
                     showEmptyResultState()
                     binding.tvEmpty.text = "搜索异常"
@@ -273,9 +278,9 @@ class SearchActivity : AppCompatActivity() {
                 }
                 Toast.makeText(this@SearchActivity, "搜索异常：${e.message}", Toast.LENGTH_SHORT).show()
             } finally {
-                // Cleared on success, failure and cancellation alike, otherwise both the scroll
-                // listener and new searches would stay blocked.
-                isLoading = false
+                // Cleared by the current request on success, failure and cancellation alike,
+                // otherwise the scroll listener would stay blocked.
+                if (coroutineContext[Job] === searchJob) isLoading = false
             }
         }
     }
