@@ -60,7 +60,7 @@ class SimpleCookieJar : CookieJar {
             // sibling host; expired entries are filtered but stay stored.
             val cookies = cookieStore[host]?.filter { cookie ->
                 // 过滤过期的 Cookie
-                !cookie.expiresAt.let { it < System.currentTimeMillis() }
+                !cookie.expiresAt.let { it < System.currentTimeMillis() } && cookie.matches(url)
             } ?: emptyList()
 
             Log.d(TAG, "加载 Cookie for $host: ${cookies.size} 个")
