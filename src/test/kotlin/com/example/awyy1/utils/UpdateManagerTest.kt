@@ -100,7 +100,12 @@ class UpdateManagerTest {
     fun optionalUpdateCanBeLeftForLater() {
         val dialog = offerAndOpenSplash(mapOf("version_code" to 2))
         assertTrue(!dialogText(dialog).contains("强制更新"))
-        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick()
+        waitUntil { ShadowDialog.getLatestDialog() !== dialog }
+        ShadowDialog.getLatestDialog().cancel()
+        val again = ShadowDialog.getShownDialogs().filterIsInstance<AlertDialog>().last { it.isShowing }
+        assertTrue(dialogText(again).contains("检测到新版本 1.1"))
+        again.getButton(DialogInterface.BUTTON_NEGATIVE).performClick()
         assertTrue(followNextScreen() is ActivationActivity)
     }
 

@@ -56,6 +56,9 @@ class SplashActivity : AppCompatActivity() {
     private var isCheckingUpdate = false
     private var currentProgress = 0
 
+    // 循环动画，销毁时统一停止
+    private val loopAnimators = mutableListOf<ObjectAnimator>()
+
     // 进度动画器
     private val progressAnimator: ValueAnimator by lazy {
         // The sweep runs from 0 to 100 over 3 s and drives the bar and the stage text through
@@ -126,41 +129,41 @@ class SplashActivity : AppCompatActivity() {
         val glowRing2 = findViewById<View>(R.id.glowRing2)
 
         // 光晕环动画
-        ObjectAnimator.ofFloat(glowRing1, "scaleX", 1f, 1.2f, 1f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(glowRing1, "scaleX", 1f, 1.2f, 1f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
             start()
         }
 
-        ObjectAnimator.ofFloat(glowRing1, "scaleY", 1f, 1.2f, 1f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(glowRing1, "scaleY", 1f, 1.2f, 1f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
             start()
         }
 
-        ObjectAnimator.ofFloat(glowRing1, "alpha", 0.6f, 0.3f, 0.6f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(glowRing1, "alpha", 0.6f, 0.3f, 0.6f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             start()
         }
 
-        ObjectAnimator.ofFloat(glowRing2, "scaleX", 1.2f, 1f, 1.2f).apply {
-            duration = 2000
-            repeatCount = ObjectAnimator.INFINITE
-            interpolator = AccelerateDecelerateInterpolator()
-            start()
-        }
-
-        ObjectAnimator.ofFloat(glowRing2, "scaleY", 1.2f, 1f, 1.2f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(glowRing2, "scaleX", 1.2f, 1f, 1.2f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
             start()
         }
 
-        ObjectAnimator.ofFloat(glowRing2, "alpha", 0.4f, 0.2f, 0.4f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(glowRing2, "scaleY", 1.2f, 1f, 1.2f).apply {
+            duration = 2000
+            repeatCount = ObjectAnimator.INFINITE
+            interpolator = AccelerateDecelerateInterpolator()
+            start()
+        }
+
+        loopAnimators += ObjectAnimator.ofFloat(glowRing2, "alpha", 0.4f, 0.2f, 0.4f).apply {
             duration = 2000
             repeatCount = ObjectAnimator.INFINITE
             start()
@@ -170,21 +173,21 @@ class SplashActivity : AppCompatActivity() {
         val logoCard = findViewById<View>(R.id.logoCard)
         // Linear interpolation keeps the 8 s rotation at a constant speed, so there is no visible
         // pause at each 360° wrap.
-        ObjectAnimator.ofFloat(logoCard, "rotation", 0f, 360f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(logoCard, "rotation", 0f, 360f).apply {
             duration = 8000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = LinearInterpolator()
             start()
         }
 
-        ObjectAnimator.ofFloat(logoCard, "scaleX", 1f, 1.05f, 1f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(logoCard, "scaleX", 1f, 1.05f, 1f).apply {
             duration = 3000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
             start()
         }
 
-        ObjectAnimator.ofFloat(logoCard, "scaleY", 1f, 1.05f, 1f).apply {
+        loopAnimators += ObjectAnimator.ofFloat(logoCard, "scaleY", 1f, 1.05f, 1f).apply {
             duration = 3000
             repeatCount = ObjectAnimator.INFINITE
             interpolator = AccelerateDecelerateInterpolator()
@@ -199,7 +202,7 @@ class SplashActivity : AppCompatActivity() {
             .withEndAction {
                 // The endless pulse starts only after the 1 s fade-in ends, so the two alpha
                 // animations never fight.
-                ObjectAnimator.ofFloat(appNameText, "alpha", 1f, 0.75f, 1f).apply {
+                loopAnimators += ObjectAnimator.ofFloat(appNameText, "alpha", 1f, 0.75f, 1f).apply {
                     duration = 2000
                     repeatCount = ObjectAnimator.INFINITE
                     interpolator = AccelerateDecelerateInterpolator()
@@ -324,6 +327,7 @@ class SplashActivity : AppCompatActivity() {
                 updateManager.startDownloadUpdate(updateInfo)
             }
             .setNeutralButton("更多方式") { _, _ ->
+                showForceUpdateDialog(updateInfo)
                 showUpdateMoreActions(updateInfo.downloadUrl)
             }
             .setCancelable(false) // 禁止取消
@@ -347,6 +351,7 @@ class SplashActivity : AppCompatActivity() {
                 updateManager.startDownloadUpdate(updateInfo)
             }
             .setNeutralButton("更多方式") { _, _ ->
+                showOptionalUpdateDialog(updateInfo)
                 showUpdateMoreActions(updateInfo.downloadUrl)
             }
             .setNegativeButton("稍后更新") { _, _ ->
@@ -463,6 +468,8 @@ class SplashActivity : AppCompatActivity() {
         super.onDestroy()
         // 停止动画
         progressAnimator.cancel()
+        loopAnimators.forEach { it.cancel() }
+        loopAnimators.clear()
     }
 
     // ==================== 更新更多方式 ====================
