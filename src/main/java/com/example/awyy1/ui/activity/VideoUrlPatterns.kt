@@ -104,7 +104,7 @@ class VideoUrlPatterns {
         }
 
         // 2. 明确排除的文件类型
-        if (excludedExtensions.any { ext -> lowerUrl.endsWith(ext) }) {
+        if (excludedExtensions.any { ext -> lowerUrl.substringBefore('#').substringBefore('?').endsWith(ext) }) {
             return false
         }
 
