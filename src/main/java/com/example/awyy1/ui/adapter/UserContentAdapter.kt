@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 import java.util.concurrent.TimeUnit
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -45,6 +46,8 @@ class UserContentAdapter(
 ) : RecyclerView.Adapter<UserContentAdapter.ViewHolder>() {
     
     private val contents = contentList
+
+    private val coverJobs = HashMap<ItemUserContentBinding, Job>()
 
     companion object {
         private const val TAG = "UserContentAdapter"
@@ -240,7 +243,8 @@ class UserContentAdapter(
         // 加载封面图片
         if (content.encryptionType != null) {
             // 需要解密
-            (lifecycleScope).launch {
+            coverJobs.remove(binding)?.cancel()
+            coverJobs[binding] = (lifecycleScope).launch {
                 DiskCachedMediaLoader.loadImage(
                     context, binding.ivCover, displayCoverUrl,
                     encryptionType = content.encryptionType,
@@ -320,6 +324,7 @@ class UserContentAdapter(
         val context = holder.binding.root.context.applicationContext
         // Clearing cancels in-flight requests, so a slow load cannot fill a holder that has moved
         // on to another item.
+        coverJobs.remove(holder.binding)?.cancel()
         Glide.with(context).clear(holder.binding.ivCover)
         Glide.with(context).clear(holder.binding.ivAvatar)
     }
