@@ -107,8 +107,8 @@ object AddDownloadDialog {
                 val match = regex.find(url)
                 match?.groupValues?.getOrNull(1)?.let {
                     // Turns "dn=My%20File" into "My File" and "+" into a space. A malformed %
-                    // escape throws IllegalArgumentException.
-                    java.net.URLDecoder.decode(it, "UTF-8")
+                    // escape keeps the raw text.
+                    runCatching { java.net.URLDecoder.decode(it, "UTF-8") }.getOrDefault(it)
                 } ?: "磁力下载_${System.currentTimeMillis()}"
             }
             url.startsWith("ed2k://") -> {
