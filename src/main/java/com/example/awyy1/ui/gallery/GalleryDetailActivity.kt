@@ -65,6 +65,7 @@ class GalleryDetailActivity : AppCompatActivity() {
     private var isFavorited: Boolean = false
     private var controlsVisible = true
     private var isSkeletonVisible = true
+    private var skeletonAnimator: ValueAnimator? = null
 
     private var encryptionKey: String? = null
     private var encryptionIv: String? = null
@@ -154,6 +155,7 @@ class GalleryDetailActivity : AppCompatActivity() {
         binding.rightActionButtons?.visibility = View.VISIBLE
 
         isSkeletonVisible = false
+        skeletonAnimator?.cancel()
     }
 
     private fun startSkeletonAnimation() {
@@ -169,6 +171,7 @@ class GalleryDetailActivity : AppCompatActivity() {
                 skeletonImage?.alpha = value
             }
         }
+        skeletonAnimator = animator
         animator.start()
     }
 
@@ -686,10 +689,11 @@ class GalleryDetailActivity : AppCompatActivity() {
     }
 
     /**
-     * Rebuilds the adapter so download marks update. This also sets the pager back to its first
-     * page.
+     * Rebuilds the adapter so download marks update. The pager is returned to the page it was
+     * showing.
      */
     private fun refreshDownloadMarks() {
+        val currentPosition = binding.viewPager.currentItem
         val downloadedUrls = imageUrls.filter { downloadStateManager.isImageDownloaded(it) }
         imagePagerAdapter = ImagePagerAdapter(
             imageUrls = imageUrls,
@@ -701,6 +705,8 @@ class GalleryDetailActivity : AppCompatActivity() {
             onImageClick = { toggleControlsVisibility() }
         )
         binding.viewPager.adapter = imagePagerAdapter
+        binding.viewPager.setCurrentItem(currentPosition, false)
+        updatePageIndicator(binding.viewPager.currentItem)
     }
 
     private fun updatePageIndicator(position: Int) {
@@ -774,6 +780,7 @@ class GalleryDetailActivity : AppCompatActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
+        skeletonAnimator?.cancel()
         // Releases the download manager's resources together with the activity.
         imageDownloadManager.shutdown()
     }
