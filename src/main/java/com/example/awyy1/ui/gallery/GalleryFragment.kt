@@ -32,6 +32,7 @@ class GalleryFragment : Fragment() {
     private var currentPage = 1
     private var isLoading = false
     private var hasMore = true
+    private var loadGeneration = 0
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -159,6 +160,8 @@ class GalleryFragment : Fragment() {
                 // list instead of appending to it.
                 currentPage = 1
                 hasMore = true
+                loadGeneration++
+                isLoading = false
                 // 清除数据，显示loading
                 galleryAdapter.submitList(emptyList())
                 loadGalleryList(currentPage)
@@ -181,12 +184,13 @@ class GalleryFragment : Fragment() {
             }
         }
 
+        val generation = loadGeneration
         viewLifecycleOwner.lifecycleScope.launch {
             try {
                 val response = apiService.getArtList(page = page, limit = 20)
 
                 // 检查Fragment是否还在有效状态
-                if (!isAdded || _binding == null) {
+                if (!isAdded || _binding == null || generation != loadGeneration) {
                     return@launch
                 }
 
@@ -227,12 +231,14 @@ class GalleryFragment : Fragment() {
                     updateEmptyView()
                 }
             } catch (e: Exception) {
+                if (generation != loadGeneration) return@launch
                 showError("加载失败: ${e.message}")
                 e.printStackTrace()
                 updateEmptyView()
             } finally {
                 // This runs on success, failure, early return and cancellation alike. The view
                 // check below keeps a destroyed binding from being touched.
+                if (generation != loadGeneration) return@launch
                 isLoading = false
                 // 确保binding存在后再更新UI
                 if (_binding != null && isAdded) {
