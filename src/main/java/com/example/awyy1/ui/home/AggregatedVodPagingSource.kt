@@ -5,6 +5,7 @@ import androidx.paging.PagingState
 import com.example.awyy1.data.remote.ApiService
 import com.example.awyy1.data.remote.model.VodItem
 import java.io.IOException
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.coroutineScope
@@ -56,7 +57,7 @@ class AggregatedVodPagingSource(
             // an empty merged list.
             LoadResult.Page(
                 data = aggregatedData,
-                prevKey = if (currentPage == 1) null else currentPage - 1,
+                prevKey = null,
                 nextKey = if (aggregatedData.isEmpty()) null else currentPage + 1
             )
         } catch (e: IOException) {
@@ -113,18 +114,21 @@ class AggregatedVodPagingSource(
                     if (response.isSuccessful && response.body() != null) {
                         response.body()!!.list ?: emptyList()
                     } else {
-                        emptyList()
+                        null
                     }
                 } catch (e: Exception) {
-                    // A failing child contributes an empty list instead of failing the page, so
+                    if (e is CancellationException) throw e
+                    // A failing child contributes nothing instead of failing the page, so
                     // one bad category never blocks the others.
-                    emptyList()
+                    null
                 }
             }
         }
         
         // 等待所有请求完成并合并结果
-        val allResults = deferredResults.awaitAll().flatten()
+        val childResults = deferredResults.awaitAll()
+        if (childResults.all { it == null }) throw IOException("Failed to load data")
+        val allResults = childResults.filterNotNull().flatten()
         
         // 根据排序方式排序
         val sortedResults = when (order) {
@@ -136,13 +140,14 @@ class AggregatedVodPagingSource(
         // 去重（基于 vodId）
         val uniqueResults = sortedResults.distinctBy { it.vodId }
         
-        // 返回指定数量的数据
-        uniqueResults.take(loadSize)
+        // 返回全部合并后的数据
+        uniqueResults
     }
 
     override fun getRefreshKey(state: PagingState<Int, VodItem>): Int? {
-        // The refresh key is the anchor page's own key, taken from the neighbour key plus or minus
-        // one.
+        // Aggregated paging always refreshes from the first page; otherwise the refresh key is the
+        // anchor page's own key, taken from the neighbour key plus or minus one.
+        if (childTypeIds.isNotEmpty()) return null
         return state.anchorPosition?.let { anchorPosition ->
             state.closestPageToPosition(anchorPosition)?.prevKey?.plus(1)
                 ?: state.closestPageToPosition(anchorPosition)?.nextKey?.minus(1)
