@@ -35,6 +35,7 @@ class CategoryViewModel : ViewModel() {
         return _pagingDataFlow!!
     }
     private var _pagingDataFlow: Flow<PagingData<VodItem>>? = null
+    private var currentPagingSource: AggregatedVodPagingSource? = null
 
     private var currentParentTypeId: Int = 0
     private val apiService = ApiClient.apiService
@@ -66,6 +67,7 @@ class CategoryViewModel : ViewModel() {
             // 使用 API 接口获取子分类
             childTypeIds = fetchChildTypeIds(parentTypeId)
             Log.d(TAG, "子分类ID: $childTypeIds")
+            currentPagingSource?.invalidate()
         }
     }
 
@@ -81,6 +83,7 @@ class CategoryViewModel : ViewModel() {
         Log.d(TAG, "loadFirstPageFor: $typeId")
 
         // 触发 Flow 重新创建 Pager
+        if (filterFlow.value == FilterParams()) currentPagingSource?.invalidate()
         filterFlow.value = FilterParams()
     }
 
@@ -155,7 +158,7 @@ class CategoryViewModel : ViewModel() {
             ),
             pagingSourceFactory = {
                 // 如果用户选择了具体分类，就只加载该分类；否则加载父分类及其所有子分类
-                if (filter.subTypeId != null && filter.subTypeId != currentParentTypeId) {
+                val source = if (filter.subTypeId != null && filter.subTypeId != currentParentTypeId) {
                     // 用户选择了具体分类，只加载该分类
                     Log.d(TAG, "加载单个子分类: ${filter.subTypeId}")
                     AggregatedVodPagingSource(
@@ -178,6 +181,8 @@ class CategoryViewModel : ViewModel() {
                         order = filter.order
                     )
                 }
+                currentPagingSource = source
+                source
             }
         )
     }
