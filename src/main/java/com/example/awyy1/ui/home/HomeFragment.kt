@@ -285,6 +285,7 @@ class HomeFragment : Fragment()
         // 彻底清理 ViewPager2
         tabLayoutMediator?.detach()
         tabLayoutMediator = null
+        binding.viewPager.adapter = null
         pagerAdapter = null
         _binding = null
     }
