@@ -37,6 +37,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import kotlinx.coroutines.async
+import kotlinx.coroutines.coroutineScope
 
 /**
  * 推荐Tab Fragment - 智能缓存 (防抖版)
@@ -221,21 +222,23 @@ class HomeRecommendFragment : Fragment() {
                 }
 
                 // 3. 并行加载 Banner 和用户内容（带错误隔离）
-                val bannerJob = async {
-                    try {
-                        loadBannerData()
-                    } catch (e: Exception) {
-                        Log.e(TAG, "❌ Banner加载失败", e)
+                coroutineScope {
+                    val bannerJob = async {
+                        try {
+                            loadBannerData()
+                        } catch (e: Exception) {
+                            Log.e(TAG, "❌ Banner加载失败", e)
+                        }
                     }
-                }
 
-                val contentJob = async {
-                    loadUserContentData(currentPage, isLoadMore = false)
-                }
+                    val contentJob = async {
+                        loadUserContentData(currentPage, isLoadMore = false)
+                    }
 
-                // 等待所有任务完成
-                bannerJob.await()
-                contentJob.await()
+                    // 等待所有任务完成
+                    bannerJob.await()
+                    contentJob.await()
+                }
 
             } catch (e: Exception) {
                 Log.e(TAG, "❌ 加载失败", e)
@@ -308,22 +311,24 @@ class HomeRecommendFragment : Fragment() {
                 }
 
                 // 4. 并行加载
-                val bannerJob = async {
-                    try {
-                        loadBannerData()
-                    } catch (e: Exception) {
-                        Log.e(TAG, "❌ Banner失败", e)
+                coroutineScope {
+                    val bannerJob = async {
+                        try {
+                            loadBannerData()
+                        } catch (e: Exception) {
+                            Log.e(TAG, "❌ Banner失败", e)
+                        }
                     }
-                }
 
-                val contentJob = async {
-                    // Page 1 is always requested here, regardless of currentPage, because a forced
-                    // reload restarts paging from the first page.
-                    loadUserContentData(1, isLoadMore = false)
-                }
+                    val contentJob = async {
+                        // Page 1 is always requested here, regardless of currentPage, because a forced
+                        // reload restarts paging from the first page.
+                        loadUserContentData(1, isLoadMore = false)
+                    }
 
-                bannerJob.await()
-                contentJob.await()
+                    bannerJob.await()
+                    contentJob.await()
+                }
 
                 Log.d(TAG, "✅ 所有数据加载完成")
 
@@ -684,6 +689,7 @@ class HomeRecommendFragment : Fragment() {
         binding.swipeRefreshLayout.setOnRefreshListener {
             Log.d(TAG, "用户触发下拉刷新")
             forceRefresh()
+            binding.swipeRefreshLayout.isRefreshing = false
         }
 
         setupTouchInterceptor()
@@ -749,6 +755,7 @@ class HomeRecommendFragment : Fragment() {
                     val nearBottom = distanceToBottom < 400
                     // At least 100 px of downward travel is required since the last trigger, so
                     // small scroll steps near the bottom do not start repeated loads.
+                    if (scrollY < lastLoadMoreTriggerScrollY) lastLoadMoreTriggerScrollY = 0
                     val enoughScrollDistance = scrollY - lastLoadMoreTriggerScrollY > 100
 
                     if (canLoadMore && nearBottom && enoughScrollDistance) {

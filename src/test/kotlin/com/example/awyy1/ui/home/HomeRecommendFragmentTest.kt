@@ -34,6 +34,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowToast
+import stubserver.StubServer
 import stubserver.UserContentRoutes
 
 /** Home, recommend tab: the banner of the configured vods and the user-content feed (like, admin review). */
@@ -101,6 +102,14 @@ class HomeRecommendFragmentTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         @Suppress("UNCHECKED_CAST") val items = server.it.state["userContents"] as List<UserContentRoutes.Item>
         waitUntil { items.first { it.id == 5 }.status == 1 }
+    }
+
+    @Test
+    fun aFailedFeedLoadIsReportedAndHidesTheLoadingAnimation() {
+        server.it.route("/api.php/user_content/getLatest") { StubServer.json(mapOf("code" to 0, "msg" to "服务繁忙")) }
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        waitUntil { ShadowToast.getTextOfLatestToast() == "加载失败: 加载用户内容失败" }
+        assertEquals(View.GONE, activity.window.decorView.findViewWithTag<View>("loadingAnimation").visibility)
     }
 
     @Test
