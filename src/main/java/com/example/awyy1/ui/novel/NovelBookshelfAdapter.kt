@@ -38,9 +38,17 @@ class NovelBookshelfAdapter(
         holder.bind(getItem(position))
     }
 
+    override fun onViewRecycled(holder: ViewHolder) {
+        super.onViewRecycled(holder)
+        holder.blinkAnimator?.cancel()
+        holder.blinkAnimator = null
+    }
+
     inner class ViewHolder(
         private val binding: ItemNovelBookshelfBinding
     ) : RecyclerView.ViewHolder(binding.root) {
+
+        var blinkAnimator: ObjectAnimator? = null
 
         /**
          * 绑定数据
@@ -74,6 +82,9 @@ class NovelBookshelfAdapter(
             animateProgress(binding.progressBar, progress)
 
             // 3. 更新红点（闪烁动画）
+            blinkAnimator?.cancel()
+            blinkAnimator = null
+            binding.chipUpdate.alpha = 1f
             binding.chipUpdate.visibility = View.GONE
             // Any remark containing "更新" shows the update chip. Every other remark hides it, so a
             // reused holder never keeps a stale chip.
@@ -125,6 +136,7 @@ class NovelBookshelfAdapter(
                 duration = 1500  // 周期 1.5 秒
                 repeatCount = ObjectAnimator.INFINITE  // 无限循环
             }
+            blinkAnimator = animator
             animator.start()
         }
 
