@@ -12,6 +12,7 @@ import com.example.awyy1.data.model.NovelBookshelfItem
 import com.example.awyy1.data.model.NovelItem
 import com.example.awyy1.databinding.ActivityNovelDetailBinding
 import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.launch
 
 /**
@@ -135,6 +136,7 @@ class NovelDetailActivity : AppCompatActivity() {
                         .setPositiveButton("确定", null)
                         .show()
                 } catch (e: Exception) {
+                    if (e is CancellationException) throw e
                     MaterialAlertDialogBuilder(this@NovelDetailActivity)
                         .setTitle("错误")
                         .setMessage("加入书架失败: ${e.message}")
