@@ -36,6 +36,7 @@ class NovelViewModel(application: Application) : AndroidViewModel(application) {
     private var currentPage = 1
     private var hasMore = true
     private var isLoadingMore = false
+    private var loadGeneration = 0
 
     private var currentKeyword: String? = null
     private var currentGroupId: Int? = null
@@ -68,7 +69,10 @@ class NovelViewModel(application: Application) : AndroidViewModel(application) {
         if (page > 1 && (isLoadingMore || !hasMore)) return
         if (page > 1) {
             isLoadingMore = true
+        } else {
+            loadGeneration++
         }
+        val generation = loadGeneration
 
         viewModelScope.launch {
             try {
@@ -79,6 +83,7 @@ class NovelViewModel(application: Application) : AndroidViewModel(application) {
                 }
 
                 val response = repository.getNovelList(page, currentKeyword, currentGroupId)
+                if (generation != loadGeneration) return@launch
                 if (response.isSuccessful) {
                     val data = response.body()
                     val items = data?.list?.map {
