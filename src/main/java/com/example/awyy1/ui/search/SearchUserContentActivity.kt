@@ -26,6 +26,7 @@ import com.example.awyy1.ui.video.GSYVideoPlayerActivity
 import com.google.android.material.chip.Chip
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +44,7 @@ class SearchUserContentActivity : AppCompatActivity() {
     private lateinit var userDataManager: UserDataManager
     private val contentList = mutableListOf<UserContent>()
     private var searchJob: Job? = null
+    private var loadJob: Job? = null
     
     private var currentKeyword = ""
     private var currentContentType = ""
@@ -230,7 +232,8 @@ class SearchUserContentActivity : AppCompatActivity() {
         binding.layoutHotKeywords.visibility = View.GONE
         binding.recyclerView.visibility = View.VISIBLE
 
-        lifecycleScope.launch {
+        loadJob?.cancel()
+        loadJob = lifecycleScope.launch {
             try {
                 // Set inside the coroutine; the scroll listener and loadMore read it to avoid
                 // firing another page while one is in flight.
@@ -264,6 +267,7 @@ class SearchUserContentActivity : AppCompatActivity() {
                     val body = response.body()
                     if (body != null && body.code == 1) {
                         val newData = body.data?.list ?: emptyList()
+                        hasMoreData = newData.isNotEmpty()
                         
                         // 在主线程中更新 UI
                         kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
@@ -307,12 +311,13 @@ class SearchUserContentActivity : AppCompatActivity() {
             } catch (e: Exception) {
                 // Network and parsing errors land here; the message is shown to the user as it is.
                 Log.e(TAG, "搜索异常", e)
+                if (!resetPage && isActive) currentPage--
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                     Toast.makeText(this@SearchUserContentActivity, "搜索失败: ${e.message}", Toast.LENGTH_SHORT).show()
                 }
             } finally {
-                // Reset in finally so a failed or cancelled request never blocks later loads.
-                isLoading = false
+                // Reset in finally by the current request, so a failed one never blocks later loads.
+                if (loadJob === coroutineContext[Job]) isLoading = false
                 kotlinx.coroutines.withContext(kotlinx.coroutines.Dispatchers.Main) {
                     // Hidden in every case, including later-page loads that never showed it.
                     binding.progressBar.visibility = View.GONE
