@@ -11,9 +11,7 @@ import androidx.activity.OnBackPressedCallback
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import androidx.fragment.app.viewModels
-import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.repeatOnLifecycle
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.PagerSnapHelper
 import androidx.recyclerview.widget.RecyclerView
@@ -137,6 +135,7 @@ class ShortVideoFragment : Fragment() {
             lastSnapPos = -1
             hasMoreData = true
             isLoadingMore = false
+            isFirstLoad = true
             loadData()
             // The refresh spinner is hidden after a fixed 500 ms, not when loading finishes,
             // because loadData only starts the request.
@@ -281,102 +280,96 @@ class ShortVideoFragment : Fragment() {
     }
 
     private fun observeData() {
-        viewLifecycleOwner.lifecycleScope.launch {
-            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+        // LiveData observe() is registered once per view; the observers are lifecycle-aware
+        // and only deliver emissions while the view is at least STARTED.
+        vm.videoList.observe(viewLifecycleOwner) { videos ->
+            if (_binding == null || !isAdded) return@observe
+            Log.d(TAG, "📋 收到视频列表，数量: ${videos.size}")
 
-                // LiveData observe() is registered inside repeatOnLifecycle, so every return to
-                // STARTED adds another set of observers on the same view lifecycle; each emission
-                // can then run this block more than once.
-                vm.videoList.observe(viewLifecycleOwner) { videos ->
-                    if (_binding == null || !isAdded) return@observe
-                    Log.d(TAG, "📋 收到视频列表，数量: ${videos.size}")
+            // The empty state is shown only when both the incoming list and the adapter
+            // are empty. An empty emission after items are shown falls through and submits
+            // the empty list.
+            if (videos.isEmpty() && adapter.itemCount == 0) {
+                showEmptyState()
+                return@observe
+            }
 
-                    // The empty state is shown only when both the incoming list and the adapter
-                    // are empty. An empty emission after items are shown falls through and submits
-                    // the empty list.
-                    if (videos.isEmpty() && adapter.itemCount == 0) {
-                        showEmptyState()
-                        return@observe
-                    }
+            hideEmptyState()
 
-                    hideEmptyState()
+            // Work that depends on the new items runs in the submitList commit callback,
+            // because only after the diff is applied do itemCount and the laid-out views
+            // match the list.
+            adapter.submitList(videos) {
+                if (isFirstLoad) {
+                    isFirstLoad = false
+                    hideShimmerLoading()
 
-                    // Work that depends on the new items runs in the submitList commit callback,
-                    // because only after the diff is applied do itemCount and the laid-out views
-                    // match the list.
-                    adapter.submitList(videos) {
-                        if (isFirstLoad) {
-                            isFirstLoad = false
-                            hideShimmerLoading()
-
-                            // Autoplay happens only while nothing has snapped yet, so a snap that
-                            // arrives before the first commit is not overridden by jumping back to
-                            // the first item.
-                            if (lastSnapPos == -1) {
-                                // Posted so the snap helper can find a snap view after the new
-                                // items have been laid out; before that, findSnapView may return
-                                // null and nothing would play.
-                                binding.recyclerView.post {
-                                    playFirstVideo()
-                                }
-                            }
-                        }
-
-                        // This clears the paging flag set in loadMoreData. A list update that
-                        // arrives while the flag is set is treated as the end of that page load,
-                        // whatever caused it.
-                        if (isLoadingMore) {
-                            isLoadingMore = false
-                            binding.topProgressBar.visibility = View.GONE
-                            Log.d(TAG, "✅ 加载更多完成，当前总数: ${videos.size}")
+                    // Autoplay happens only while nothing has snapped yet, so a snap that
+                    // arrives before the first commit is not overridden by jumping back to
+                    // the first item.
+                    if (lastSnapPos == -1) {
+                        // Posted so the snap helper can find a snap view after the new
+                        // items have been laid out; before that, findSnapView may return
+                        // null and nothing would play.
+                        binding.recyclerView.post {
+                            playFirstVideo()
                         }
                     }
                 }
 
-                vm.hasMoreData.observe(viewLifecycleOwner) { hasMore ->
-                    hasMoreData = hasMore
-                    Log.d(TAG, "📊 hasMoreData: $hasMore")
-                    if (!hasMore && isAdded) {
-                        Toast.makeText(requireContext(), "已加载全部内容", Toast.LENGTH_SHORT).show()
+                // This clears the paging flag set in loadMoreData. A list update that
+                // arrives while the flag is set is treated as the end of that page load,
+                // whatever caused it.
+                if (isLoadingMore) {
+                    isLoadingMore = false
+                    binding.topProgressBar.visibility = View.GONE
+                    Log.d(TAG, "✅ 加载更多完成，当前总数: ${videos.size}")
+                }
+            }
+        }
+
+        vm.hasMoreData.observe(viewLifecycleOwner) { hasMore ->
+            hasMoreData = hasMore
+            Log.d(TAG, "📊 hasMoreData: $hasMore")
+            if (!hasMore && isAdded) {
+                Toast.makeText(requireContext(), "已加载全部内容", Toast.LENGTH_SHORT).show()
+            }
+        }
+
+        vm.loadingState.observe(viewLifecycleOwner) { state ->
+            when (state) {
+                is VideoFeedViewModel.LoadingState.LOADING -> {
+                    Log.d(TAG, "⏳ 加载中...")
+                    // While paging, the top bar is already owned by loadMoreData. On the
+                    // first load, the shimmer is the indicator, so the bar is shown only
+                    // for other reloads.
+                    if (!isFirstLoad && !isLoadingMore) {
+                        binding.topProgressBar.visibility = View.VISIBLE
                     }
                 }
+                is VideoFeedViewModel.LoadingState.SUCCESS -> {
+                    Log.d(TAG, "✅ 加载成功")
+                    binding.topProgressBar.visibility = View.GONE
+                    binding.errorLayout.visibility = View.GONE
+                }
+                is VideoFeedViewModel.LoadingState.ERROR -> {
+                    Log.e(TAG, "❌ 加载失败")
+                    binding.topProgressBar.visibility = View.GONE
+                    isLoadingMore = false
 
-                vm.loadingState.observe(viewLifecycleOwner) { state ->
-                    when (state) {
-                        is VideoFeedViewModel.LoadingState.LOADING -> {
-                            Log.d(TAG, "⏳ 加载中...")
-                            // While paging, the top bar is already owned by loadMoreData. On the
-                            // first load, the shimmer is the indicator, so the bar is shown only
-                            // for other reloads.
-                            if (!isFirstLoad && !isLoadingMore) {
-                                binding.topProgressBar.visibility = View.VISIBLE
-                            }
-                        }
-                        is VideoFeedViewModel.LoadingState.SUCCESS -> {
-                            Log.d(TAG, "✅ 加载成功")
-                            binding.topProgressBar.visibility = View.GONE
-                            binding.errorLayout.visibility = View.GONE
-                        }
-                        is VideoFeedViewModel.LoadingState.ERROR -> {
-                            Log.e(TAG, "❌ 加载失败")
-                            binding.topProgressBar.visibility = View.GONE
-                            isLoadingMore = false
-
-                            // The full error screen replaces the list only when nothing is shown;
-                            // otherwise existing items stay visible and the error is reported
-                            // through errorMessage.
-                            if (adapter.itemCount == 0) {
-                                showErrorState()
-                            }
-                        }
+                    // The full error screen replaces the list only when nothing is shown;
+                    // otherwise existing items stay visible and the error is reported
+                    // through errorMessage.
+                    if (adapter.itemCount == 0) {
+                        showErrorState()
                     }
                 }
+            }
+        }
 
-                vm.errorMessage.observe(viewLifecycleOwner) { msg ->
-                    if (!msg.isNullOrEmpty() && isAdded && adapter.itemCount > 0) {
-                        Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
-                    }
-                }
+        vm.errorMessage.observe(viewLifecycleOwner) { msg ->
+            if (!msg.isNullOrEmpty() && isAdded && adapter.itemCount > 0) {
+                Toast.makeText(requireContext(), msg, Toast.LENGTH_SHORT).show()
             }
         }
     }
