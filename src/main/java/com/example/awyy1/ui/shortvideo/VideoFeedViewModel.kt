@@ -6,6 +6,8 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.example.awyy1.data.remote.model.VodItem
 import com.example.awyy1.repository.MacCmsRepository
+import kotlinx.coroutines.CancellationException
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 
 /**
@@ -43,6 +45,9 @@ class VideoFeedViewModel : ViewModel() {
     // 已加载的所有数据
     private val allVideos = mutableListOf<VodItem>()
 
+    // 当前进行中的加载更多请求
+    private var loadMoreJob: Job? = null
+
     /**
      * 加载状态
      */
@@ -58,6 +63,7 @@ class VideoFeedViewModel : ViewModel() {
     fun loadMacCmsVideos(channelId: Int, page: Int, pageSize: Int) {
         // State is set on the main thread before launching, so a load-more called right after sees
         // LOADING and is skipped.
+        loadMoreJob?.cancel()
         _loadingState.value = LoadingState.LOADING
         _currentPage.value = page
 
@@ -96,8 +102,8 @@ class VideoFeedViewModel : ViewModel() {
      * 加载更多视频(分页追加)
      */
     fun loadMoreVideos(channelId: Int, page: Int, pageSize: Int) {
-        // The LOADING guard covers loadMoreVideos only; loadMacCmsVideos never checks it, so a
-        // full reload can run alongside a load-more and whichever finishes last decides the list.
+        // The LOADING guard covers loadMoreVideos only; loadMacCmsVideos never checks it, but it
+        // cancels any load-more still running before starting a full reload.
         if (_loadingState.value == LoadingState.LOADING) {
             Log.w(TAG, "⚠️ 正在加载中，跳过重复请求")
             return
@@ -112,7 +118,7 @@ class VideoFeedViewModel : ViewModel() {
         _loadingState.value = LoadingState.LOADING
         _currentPage.value = page
 
-        viewModelScope.launch {
+        loadMoreJob = viewModelScope.launch {
             try {
                 Log.d(TAG, "📥 加载第${page}页数据，频道ID: $channelId")
 
@@ -157,7 +163,10 @@ class VideoFeedViewModel : ViewModel() {
                 Log.d(TAG, "✅ 当前总数据: ${allVideos.size}, 是否有更多: ${_hasMoreData.value}")
 
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 Log.e(TAG, "❌ 加载更多失败: ${e.message}", e)
+                // The failed page is asked for again on the next scroll.
+                _currentPage.value = page - 1
                 _loadingState.value = LoadingState.ERROR
                 _errorMessage.value = e.message ?: "加载失败"
             }
