@@ -27,6 +27,7 @@ import com.example.awyy1.utils.UpdateManager
 import com.example.awyy1.data.remote.ApiClient
 import com.example.awyy1.data.remote.ServerSetting
 import com.example.maccmsdemo.util.CacheUtils
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -375,13 +376,14 @@ class UserCenterFragment : Fragment() {
                 }
                 Toast.makeText(ctx, "缓存已清理", Toast.LENGTH_SHORT).show()
             } catch (e: Exception) {
+                if (e is CancellationException) throw e
                 // Falls back to a generic text when the exception carries no message.
                 Toast.makeText(ctx, "清理失败：${e.message ?: "未知错误"}", Toast.LENGTH_SHORT).show()
             } finally {
                 progress.dismiss()
                 // In finally so the size label reflects whatever was actually removed, even after
                 // a partial failure.
-                updateCacheSize()
+                if (isAdded) updateCacheSize()
             }
         }
     }
