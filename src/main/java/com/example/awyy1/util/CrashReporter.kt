@@ -15,6 +15,7 @@ import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.runBlocking
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
 import okhttp3.Request
@@ -95,7 +96,7 @@ class CrashReporter private constructor(
 
                 if (reportUrl != null) {
                     try {
-                        sendCrashReportAsync(reportUrl, crashReport)
+                        sendCrashReport(reportUrl, crashReport)
                     } catch (e: Exception) {
                         Log.e(TAG, "发送崩溃报告失败", e)
                     }
@@ -355,11 +356,10 @@ class CrashReporter private constructor(
         }
     }
 
-    private fun sendCrashReportAsync(url: String, report: CrashReport) {
-        // The upload runs on a new IO coroutine while the crash handler goes straight on to the
-        // previous handler, so the process may end before the request completes. Only the file
-        // written by saveCrashLog is sure to exist.
-        CoroutineScope(Dispatchers.IO).launch {
+    private fun sendCrashReport(url: String, report: CrashReport) {
+        // The upload runs on a new IO coroutine and the crash handler waits for it to finish
+        // (bounded by the client timeouts) before going on to the previous handler.
+        val job = CoroutineScope(Dispatchers.IO).launch {
             try {
                 val body = report.toJson().toString()
                     .toRequestBody("application/json; charset=utf-8".toMediaType())
@@ -374,6 +374,7 @@ class CrashReporter private constructor(
                 Log.e(TAG, "Failed to send crash report", e)
             }
         }
+        runBlocking { job.join() }
     }
 
     /**
