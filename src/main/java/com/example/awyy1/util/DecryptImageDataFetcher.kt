@@ -32,6 +32,7 @@ class DecryptImageDataFetcher(
             val response = okHttpClient.newCall(request).execute()
 
             if (!response.isSuccessful) {
+                response.close()
                 callback.onLoadFailed(Exception("HTTP ${response.code}"))
                 return
             }
