@@ -283,7 +283,7 @@ object DiskCachedMediaLoader {
             Log.d(TAG, "⚠️ 缓存不存在，开始下载解密...")
 
             // 下载并解密
-            val tempFile = File(context.cacheDir, "temp_${System.currentTimeMillis()}")
+            val tempFile = File.createTempFile("temp_", null, context.cacheDir)
 
             // 1. 下载文件
             val downloadSuccess = downloadToFile(url, tempFile)
@@ -317,7 +317,12 @@ object DiskCachedMediaLoader {
                         tempFile.delete()
                         return@withContext null
                     }
-                    decryptAES(tempFile, cacheFile, encryptionKey, encryptionIv)
+                    try {
+                        decryptAES(tempFile, cacheFile, encryptionKey, encryptionIv)
+                    } catch (e: Exception) {
+                        cacheFile.delete()
+                        throw e
+                    }
                     tempFile.delete()
                 }
             }
