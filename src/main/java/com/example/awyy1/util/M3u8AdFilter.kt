@@ -74,6 +74,9 @@ class M3u8AdFilter(private val context: Context) {
                     Log.d(TAG, "检测到广告段: 时长=${duration}秒")
                 }
                 !isAd
+            }.toMutableList()
+            if (filteredSegments.isNotEmpty() && filteredSegments[0] !== segments[0]) {
+                filteredSegments[0] = lines.takeWhile { !it.trim().startsWith("#EXTINF") } + filteredSegments[0]
             }
             Log.d(TAG, "过滤后段数: ${filteredSegments.size}")
 
@@ -257,9 +260,8 @@ class M3u8AdFilter(private val context: Context) {
 
         // 将头部信息添加到第一个分段
         if (segments.isNotEmpty() && headerLines.isNotEmpty()) {
-            // Header lines before the first #EXTINF ride with the first group, so if that group is
-            // filtered out as an ad, #EXTM3U goes with it and addHeaderIfNeeded later injects
-            // defaults.
+            // Header lines before the first #EXTINF ride with the first group; if that group is
+            // filtered out as an ad, filterAds puts them back in front of the first kept group.
             segments[0] = headerLines + segments[0]
         }
 
@@ -402,7 +404,7 @@ class M3u8AdFilter(private val context: Context) {
      * 如果缺少#EXTM3U头，则添加
      */
     private fun addHeaderIfNeeded(m3u8Data: String): String {
-        // This only triggers when the original header was dropped along with the first group; the
+        // This only triggers when the source playlist has no #EXTM3U header; the
         // injected values are fixed and do not come from the source playlist.
         return if (!m3u8Data.contains("#EXTM3U", ignoreCase = true)) {
             "#EXTM3U\n" +
