@@ -228,6 +228,8 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
                 binding.tvLoadingText.text = "加载中..."
                 if (pendingAutoPlay) {
                     Log.d(TAG, "🎬 继续播放视频")
+                    binding.tvLoadingText.visibility = View.GONE
+                    binding.loadingContainer.visibility = View.GONE
                     postDelayed({ onVideoResume() }, 100)
                 } else {
                     binding.loadingContainer.visibility = View.GONE
@@ -346,7 +348,10 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
             onVideoPause()
         } else if (currentState == CURRENT_STATE_PAUSE || currentState == CURRENT_STATE_AUTO_COMPLETE) {
             onVideoResume()
+        } else if (currentState == CURRENT_STATE_ERROR) {
+            pendingUrl?.let { playVideo(it, pendingTitle ?: videoTitle, true, pendingHeaders) }
         }
+        updateCenterToggleVisibility()
     }
 
     private fun toggleOverlayVisibility() {
