@@ -1486,9 +1486,12 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     override fun onAutoCompletion() {
         super.onAutoCompletion()
 
-        // The position is saved before the next episode is scheduled, because the scheduled play
-        // replaces currentPlayingOriginalUrl.
+        // The position is saved and the finished episode's resume point dropped before the next
+        // episode is scheduled, because the scheduled play replaces currentPlayingOriginalUrl.
         savePlaybackPosition()
+        if (currentPlayingOriginalUrl.isNotEmpty()) {
+            progressManager.removeProgress(currentPlayingOriginalUrl)
+        }
         scheduleNextOrLoop()
         stopSpeedTicker()
     }
@@ -1626,6 +1629,11 @@ class CustomDouyinPlayer @JvmOverloads constructor(
         // fullscreen.
         fullScreenPlayer.currentFullscreenMode = FullscreenMode.LANDSCAPE
         fullScreenPlayer.currentPlayingOriginalUrl = currentPlayingOriginalUrl
+        fullScreenPlayer.lifecycleOwner = lifecycleOwner
+        fullScreenPlayer.vodUp = vodUp
+        fullScreenPlayer.vodPicUrl = vodPicUrl
+        fullScreenPlayer.fullPlayUrls = fullPlayUrls
+        fullScreenPlayer.decryptionType = decryptionType
 
         // ✅ 关键：同步 UI 状态，避免全屏后涂黑
         fullScreenPlayer.binding.loadingContainer.visibility = this.binding.loadingContainer.visibility

@@ -52,5 +52,6 @@ class PlayerActivityTest {
         assertTrue(UserDataManager(app).getLikedVideos().any { it.contentId == "1009" })
 
         waitUntil(stepMs = 1000) { player.url == "${base}2/index.m3u8" }
+        assertEquals(0L, PlayProgressManager(app).getProgress("${base}1/index.m3u8"))
     }
 }
