@@ -5,7 +5,9 @@ import androidx.lifecycle.viewModelScope
 import com.example.awyy1.data.manager.UserDataManager
 import dagger.Module
 import dagger.Provides
+import dagger.hilt.InstallIn
 import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -13,6 +15,7 @@ import kotlinx.coroutines.CoroutineScope
  * share one handler or manager.
  */
 @Module
+@InstallIn(SingletonComponent::class)
 object PlayerModule {
     
     /**
