@@ -41,10 +41,10 @@ class DecryptImageDataFetcher(
             // buffered here.
             val bytes = response.body?.bytes() ?: throw Exception("Empty response body")
 
-            // If decryption is needed, remove the first 100 bytes
+            // If decryption is needed, remove the first 123 bytes
             val imageData = if (model.needsDecryption) {
                 Log.d("DecryptImageLoader", "Decrypting image: ${model.url}")
-                ImageDecryptUtil.removeFirst100Bytes(bytes)
+                ImageDecryptUtil.removeFirst123Bytes(bytes)
             } else {
                 bytes
             }

@@ -83,7 +83,7 @@ object ImageDecryptUtil {
     /**
      * 去除输入流的前123个字节
      */
-    fun removeFirst100Bytes(inputStream: InputStream): InputStream {
+    fun removeFirst123Bytes(inputStream: InputStream): InputStream {
         // skip may skip fewer than 123 bytes, and its return value is not checked. The same stream
         // is returned, positioned after whatever was skipped.
         inputStream.skip(123)
@@ -93,9 +93,8 @@ object ImageDecryptUtil {
     /**
      * 去除字节数组的前123个字节
      */
-    fun removeFirst100Bytes(bytes: ByteArray): ByteArray {
-        // Despite the name, 123 bytes are removed. For example, 200 bytes give 77, and 123 bytes
-        // or fewer give an empty array.
+    fun removeFirst123Bytes(bytes: ByteArray): ByteArray {
+        // For example, 200 bytes give 77, and 123 bytes or fewer give an empty array.
         return if (bytes.size > 123) {
             bytes.copyOfRange(123, bytes.size)
         } else {
