@@ -27,7 +27,7 @@ internal suspend fun VideoUrlResolver.resolve(url: String): ResolveResult = with
         val urlWithoutHttps = url.replace("https://", "")
         
         // 🆕 步骤2: 检查是否是 13 位时间戳
-        if (!is13BitTimestamp(urlWithoutHttps)) {
+        if (!is13DigitTimestamp(urlWithoutHttps)) {
             Log.d(TAG, "✅ 不是 13 位时间戳，直接返回")
             // The original url is returned unchanged, scheme included.
             return@withContext ResolveResult.NotNeeded(url)
