@@ -91,7 +91,6 @@ class CommentsBottomSheet : BottomSheetDialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        val dialog = dialog
         val bottomSheet = dialog?.findViewById<FrameLayout>(
             com.google.android.material.R.id.design_bottom_sheet
         )

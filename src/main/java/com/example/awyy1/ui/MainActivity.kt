@@ -106,8 +106,6 @@ class MainActivity : AppCompatActivity() {
             // 启用边缘到边缘模式（内容延伸到系统边框后）
             WindowCompat.setDecorFitsSystemWindows(window, false)
 
-            // This local copy shadows the Activity property. It reads the same window object.
-            val window = window
             window.statusBarColor = Color.TRANSPARENT
             window.navigationBarColor = Color.TRANSPARENT
 

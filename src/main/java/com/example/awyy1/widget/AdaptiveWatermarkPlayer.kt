@@ -240,7 +240,7 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
     }
 
     private fun lockScreenOrientation(isVertical: Boolean) {
-        val activity = CommonUtil.scanForActivity(context) as? Activity
+        val activity = CommonUtil.scanForActivity(context)
         if (activity == null) {
             Log.e(TAG, "❌ 无法获取Activity，无法锁定屏幕方向")
             return
@@ -377,7 +377,7 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
     }
 
     private fun enterFullscreen() {
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
         activity.window.addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         // Entering or leaving fullscreen keeps the orientation chosen from the video's shape. Only
         // the system bars and the window flag change.
@@ -389,7 +389,7 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
     }
 
     private fun exitFullscreen() {
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
         activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         val targetOrientation = if (isVerticalVideo) ActivityInfo.SCREEN_ORIENTATION_PORTRAIT else ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
         activity.requestedOrientation = targetOrientation
@@ -429,7 +429,7 @@ class AdaptiveWatermarkPlayer @JvmOverloads constructor(
         if (isFullscreen) {
             exitFullscreen()
         } else {
-            val activity = CommonUtil.scanForActivity(context) as? Activity
+            val activity = CommonUtil.scanForActivity(context)
             activity?.finish()
         }
     }

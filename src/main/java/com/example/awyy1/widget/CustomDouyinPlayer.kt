@@ -541,7 +541,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
         // Nothing happens when any fullscreen mode is already active.
         if (currentFullscreenMode != FullscreenMode.NONE) return
 
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
         val orientation = activity.resources.configuration.orientation
 
         when (orientation) {
@@ -566,7 +566,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     private fun enterPortraitFullscreen() {
         if (currentFullscreenMode == FullscreenMode.PORTRAIT) return
 
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
 
         // 保存当前播放状态
         wasPlayingBeforeFullscreen = getCurrentState() == CURRENT_STATE_PLAYING
@@ -591,7 +591,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     private fun enterLandscapeFullscreen() {
         if (currentFullscreenMode == FullscreenMode.LANDSCAPE) return
 
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
 
         // 保存当前播放状态
         wasPlayingBeforeFullscreen = getCurrentState() == CURRENT_STATE_PLAYING
@@ -614,7 +614,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
      * 退出全屏
      */
     private fun exitFullscreen() {
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
 
         // 保存当前位置
         fullscreenSeekPosition = getCurrentPlaybackPosition()
@@ -670,7 +670,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
      * 直接进入横屏大屏（不经过竖屏小窗）
      */
     private fun enterLandscapeFullscreenDirectly() {
-        val activity = CommonUtil.scanForActivity(context) as? Activity ?: return
+        val activity = CommonUtil.scanForActivity(context) ?: return
 
         // 保存当前播放状态
         wasPlayingBeforeFullscreen = getCurrentState() == CURRENT_STATE_PLAYING
@@ -1946,7 +1946,7 @@ class CustomDouyinPlayer @JvmOverloads constructor(
     private fun handleCastAction() {
         Log.d(TAG, "========== 投屏按钮点击 ==========")
 
-        val activity = CommonUtil.scanForActivity(context) as? android.app.Activity
+        val activity = CommonUtil.scanForActivity(context)
         if (activity == null) {
             Log.e(TAG, "❌ 无法获取 Activity")
             Toast.makeText(context, "投屏初始化失败", Toast.LENGTH_SHORT).show()

@@ -244,7 +244,7 @@ class UserContentAdapter(
         if (content.encryptionType != null) {
             // 需要解密
             coverJobs.remove(binding)?.cancel()
-            coverJobs[binding] = (lifecycleScope).launch {
+            coverJobs[binding] = lifecycleScope.launch {
                 DiskCachedMediaLoader.loadImage(
                     context, binding.ivCover, displayCoverUrl,
                     encryptionType = content.encryptionType,

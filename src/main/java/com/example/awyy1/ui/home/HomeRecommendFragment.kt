@@ -922,12 +922,10 @@ class HomeRecommendFragment : Fragment() {
                     com.example.awyy1.data.remote.ServerSetting.url("https://media.example/") + (content.firstMediaUrl ?: "")
                 }
 
-                val kt = videoUrl
-
-                Log.d("用户数据播放",kt)
+                Log.d("用户数据播放",videoUrl)
 
                 val intent = Intent(context, GSYVideoPlayerActivity::class.java).apply {
-                    putExtra("video_url", kt)
+                    putExtra("video_url", videoUrl)
                     putExtra("title", content.title)
                     putExtra("is_encrypted", content.isEncrypted)
                     putExtra("cover_url", content.coverUrl)
