@@ -611,7 +611,7 @@ class EnhancedM3u8DownloadManager(
         try {
             // The id comes from the current time, so each batch posts a separate notification
             // rather than replacing the last.
-            notificationManager.notify(System.currentTimeMillis().toInt() + 1000, notification)
+            notificationManager.notify(System.currentTimeMillis().toInt() + NOTIFICATION_ID_BASE, notification)
         } catch (e: SecurityException) {
             Log.e(TAG, "发送通知失败: 缺少权限", e)
         }

@@ -27,7 +27,7 @@ class DownloadListFragment : Fragment() {
 
     private lateinit var recyclerView: RecyclerView
     private lateinit var emptyView: View
-    private var listType: Int = 0 // 0=下载中, 1=已下载
+    private var listType: Int = TYPE_DOWNLOADING
     private lateinit var userDataManager: UserDataManager
 
     companion object {

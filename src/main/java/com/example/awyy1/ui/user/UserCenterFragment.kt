@@ -141,7 +141,7 @@ class UserCenterFragment : Fragment() {
     private fun showLikedVideos() {
         // 进入“喜欢”列表
         val intent = Intent(requireContext(), UserDataActivity::class.java)
-        intent.putExtra("data_type", 4)
+        intent.putExtra(UserDataActivity.EXTRA_DATA_TYPE, UserDataActivity.TYPE_LIKED_VIDEOS)
         startActivity(intent)
     }
 
@@ -242,14 +242,14 @@ class UserCenterFragment : Fragment() {
     private fun showFavorites() {
         // 进入收藏列表
         val intent = Intent(requireContext(), UserDataActivity::class.java)
-        intent.putExtra("data_type", 1) // 1=收藏
+        intent.putExtra(UserDataActivity.EXTRA_DATA_TYPE, UserDataActivity.TYPE_FAVORITES)
         startActivity(intent)
     }
 
     private fun showWatchHistory() {
         // 进入观看记录列表
         val intent = Intent(requireContext(), UserDataActivity::class.java)
-        intent.putExtra("data_type", 2) // 2=观看历史
+        intent.putExtra(UserDataActivity.EXTRA_DATA_TYPE, UserDataActivity.TYPE_WATCH_HISTORY)
         startActivity(intent)
     }
 
