@@ -216,11 +216,11 @@ class CustomDouyinPlayer @JvmOverloads constructor(
                             nextSource.url.contains("cc.hehezy.com")
 
                     // 处理 M3U8（过滤广告）
-                    val processedUrl = m3u8Processor.process(nextSource.url, needsCustomHeaders)
+                    val processResult = m3u8Processor.process(nextSource.url, needsCustomHeaders)
 
-                    when (processedUrl) {
-                        is ProcessResult.Direct -> playUrlWithProgress(processedUrl.url, needsCustomHeaders)
-                        is ProcessResult.Filtered -> playUrlWithProgress(processedUrl.filteredUrl, needsCustomHeaders)
+                    when (processResult) {
+                        is ProcessResult.Direct -> playUrlWithProgress(processResult.url, needsCustomHeaders)
+                        is ProcessResult.Filtered -> playUrlWithProgress(processResult.filteredUrl, needsCustomHeaders)
                         is ProcessResult.Error -> tryNextBackupSource()  // 继续尝试下一个源
                     }
                 } catch (e: Exception) {

@@ -121,7 +121,7 @@ interface ApiService {
     
     @GET("api.php/provide/vod/")
     suspend fun getVodList(
-        @Query("ac") pg: String = "detail",
+        @Query("ac") ac: String = "detail",
         @Query("t") t: Int?,
         @Query("pg") pageNum: Int?,
         @Query("limit") limit: Int = 10,

@@ -601,7 +601,7 @@ class FeedbackActivity : AppCompatActivity() {
         val userName = (application as App).userDataManager.getUsername() ?: "游客"
 
         // 构建发送内容（包含图片链接）
-        val emailContent = buildFeedbackContent(
+        val feedbackContent = buildFeedbackContent(
             typeText = typeText,
             content = content,
             contact = "", // 不收集联系方式
@@ -612,7 +612,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         Log.d(TAG, "准备提交反馈")
         Log.d(TAG, "  验证码: $verifyCode")
-        Log.d(TAG, "  内容长度: ${emailContent.length}")
+        Log.d(TAG, "  内容长度: ${feedbackContent.length}")
         Log.d(TAG, "  图片数量: ${uploadedImages.size}")
 
         // 显示进度
@@ -626,7 +626,7 @@ class FeedbackActivity : AppCompatActivity() {
 
         lifecycleScope.launch {
             try {
-                val result = submitToMacCMS(emailContent, verifyCode)
+                val result = submitToMacCMS(feedbackContent, verifyCode)
 
                 when (result) {
                     SubmitResult.SUCCESS -> {

@@ -69,7 +69,7 @@ class AggregatedVodPagingSource(
 
     private suspend fun loadSingleCategory(typeId: Int, page: Int, loadSize: Int): LoadResult<Int, VodItem> {
         val response = apiService.getVodList(
-            pg = "detail",
+            ac = "detail",
             t = typeId,
             pageNum = page,
             limit = loadSize,
@@ -101,7 +101,7 @@ class AggregatedVodPagingSource(
                     // and is advanced by one after each aggregated load.
                     val page = childPageMap[childId] ?: 1
                     val response = apiService.getVodList(
-                        pg = "detail",
+                        ac = "detail",
                         t = childId,
                         pageNum = page,
                         limit = loadSize / childTypeIds.size + 5, // 每个子分类额外多请求 5 条

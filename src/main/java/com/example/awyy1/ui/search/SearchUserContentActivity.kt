@@ -132,11 +132,11 @@ class SearchUserContentActivity : AppCompatActivity() {
             if (scrollY > oldScrollY) { // 向下滚动
                 // Pixels between the bottom of the scroll view's last child and the bottom of the
                 // viewport, e.g. child bottom 2400, height 1800, scrollY 520 gives 80.
-                val visibleItemCount = binding.nestedScrollView.getChildAt(binding.nestedScrollView.childCount - 1).bottom - (binding.nestedScrollView.height + binding.nestedScrollView.scrollY)
+                val distanceToBottom = binding.nestedScrollView.getChildAt(binding.nestedScrollView.childCount - 1).bottom - (binding.nestedScrollView.height + binding.nestedScrollView.scrollY)
                 
                 // Near the end (under 100 px) a next page loads; isLoading and hasMoreData stop
                 // overlapping or pointless requests.
-                if (visibleItemCount < 100 && !isLoading && hasMoreData) {
+                if (distanceToBottom < 100 && !isLoading && hasMoreData) {
                     loadMore()
                 }
             }
