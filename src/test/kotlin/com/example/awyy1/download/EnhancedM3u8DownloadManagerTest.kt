@@ -17,7 +17,7 @@ import org.robolectric.annotation.Config
 import stubserver.MediaRoutes
 import stubserver.StubServer
 
-/** Job 11, the engine: an HLS episode from the stand-in, AES-128 segments decrypted, merged, recorded. */
+/** HLS download engine: an HLS episode from the stand-in, AES-128 segments decrypted, merged, recorded. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class EnhancedM3u8DownloadManagerTest {

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StatisticsRoutes
 
-/** Job 25: an uncaught exception is written to crash_logs/ and posted to the crash-log server that App names. */
+/** Crash reports: an uncaught exception is written to crash_logs/ and posted to the crash-log server that App names. */
 @RunWith(RobolectricTestRunner::class)
 class CrashReporterTest {
     @get:Rule val server = StandInServer()

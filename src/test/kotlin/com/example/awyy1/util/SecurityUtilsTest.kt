@@ -5,7 +5,7 @@ import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 
-/** The comment rules of job 10: input escaping, the word filter and the 30 s rate limit. */
+/** The comment rules: input escaping, the word filter and the 30 s rate limit. */
 class SecurityUtilsTest {
     @Test
     fun escapesMarkupAndDropsScriptHooks() {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import stubserver.StatisticsRoutes
 
-/** Job 25: a session and its page visits are stored, uploaded by the next start's manager and marked uploaded. */
+/** Usage statistics: a session and its page visits are stored, uploaded by the next start's manager and marked uploaded. */
 @RunWith(RobolectricTestRunner::class)
 class StatisticsManagerTest {
     @get:Rule val server = StandInServer()

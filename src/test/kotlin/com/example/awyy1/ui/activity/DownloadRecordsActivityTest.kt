@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.MediaRoutes
 import stubserver.StubServer
 
-/** Jobs 11 and 12 on the screen: downloads from the player and the new-task dialog through the records tabs. */
+/** Downloads on the records screen: from the player and the new-task dialog through the records tabs. */
 @RunWith(RobolectricTestRunner::class)
 class DownloadRecordsActivityTest {
     private val server = StubServer.start()

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast
 import stubserver.FeedbackRoutes
 import stubserver.StubServer
 
-/** Job 19: feedback with a screenshot goes through with the captcha's code; an empty text and a wrong code are refused. */
+/** Feedback with a screenshot goes through with the captcha's code; an empty text and a wrong code are refused. */
 @RunWith(RobolectricTestRunner::class)
 class FeedbackActivityTest {
     @get:Rule val server = StandInServer()

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.shadows.ShadowDialog
 
-/** Job 20: the settings switch user content off and move the app to the other data source, which MainActivity hears. */
+/** The settings switch user content off and move the app to the other data source, which MainActivity hears. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsActivityTest {
     @get:Rule val server = StandInServer()

@@ -15,7 +15,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 
-/** Job 23: the watermark page plays its fixed playlist, moved onto the stand-in, under a fixed and a scrolling watermark. */
+/** The watermark page plays its fixed playlist, moved onto the stand-in, under a fixed and a scrolling watermark. */
 @RunWith(RobolectricTestRunner::class)
 class WatermarkVideoActivityTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
-/** Job 22: the browser opens the video site; of the requests the page makes, the video is detected and played. */
+/** The in-app browser opens the video site; of the requests the page makes, the video is detected and played. */
 @RunWith(RobolectricTestRunner::class)
 class WebViewActivityTest {
     @get:Rule val server = StandInServer()

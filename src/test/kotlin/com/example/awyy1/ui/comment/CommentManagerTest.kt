@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowToast
 import stubserver.StubServer
 
-/** Job 10: the comment sheet through CommentManager against the stand-in's comment API. */
+/** The comment sheet through CommentManager against the stand-in's comment API. */
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
 class CommentManagerTest {

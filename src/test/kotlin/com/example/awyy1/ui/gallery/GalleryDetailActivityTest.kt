@@ -35,7 +35,7 @@ import java.io.ByteArrayOutputStream
 import java.net.URI
 import java.time.Duration
 
-/** Job 13, the detail: art detail -> image-list scripts -> pager of (old-style) images -> like, favourite, download. */
+/** Gallery detail: art detail -> image-list scripts -> pager of (old-style) images -> like, favourite, download. */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class GalleryDetailActivityTest {

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import stubserver.StubServer
 
-/** Job 13, the list: the gallery refuses source_sx and lists, pages and opens the image sets of source_aw. */
+/** Gallery list: the gallery refuses source_sx and lists, pages and opens the image sets of source_aw. */
 @RunWith(RobolectricTestRunner::class)
 class GalleryFragmentTest {
     private lateinit var server: StubServer
