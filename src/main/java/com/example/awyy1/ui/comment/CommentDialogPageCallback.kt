@@ -18,9 +18,7 @@ class CommentDialogPageCallback(
     /**
      * The first argument is ignored; only page and pageSize reach the loader.
      */
-    override fun invoke(_p1: Int, _p2: Int, _p3: Int) {
-        val page = _p2
-        val pageSize = _p3
+    override fun invoke(ignored: Int, page: Int, pageSize: Int) {
         // The load is tied to the activity's lifecycleScope, so it is cancelled when the activity
         // is destroyed.
         activity.lifecycleScope.launch {

@@ -18,8 +18,7 @@ class CommentLikeCallback(
     /**
      * Each call launches its own coroutine, so repeated taps can start overlapping like requests.
      */
-    override fun invoke(_p1: CommentItem) {
-        val comment = _p1
+    override fun invoke(comment: CommentItem) {
         activity.lifecycleScope.launch {
             CommentLikeLoader(manager, sheet, comment, contentType).invoke()
         }

@@ -20,9 +20,7 @@ class CommentSubmitCallback(
      * The first argument is ignored. The launch is cancelled with the activity, so onCommentAdded
      * may never run.
      */
-    override fun invoke(_p1: Int, _p2: String, _p3: Int) {
-        val content = _p2
-        val parentId = _p3
+    override fun invoke(ignored: Int, content: String, parentId: Int) {
         activity.lifecycleScope.launch {
             CommentSubmitLoader(manager, sheet, contentId, content, contentType, parentId, onCommentAdded).invoke()
         }
