@@ -3,12 +3,12 @@ package com.example.awyy1.widget.episode
 import android.content.Context
 import android.net.ConnectivityManager
 import androidx.appcompat.app.AlertDialog
-import dagger.hilt.android.qualifiers.ApplicationContext
+import dagger.hilt.android.qualifiers.ActivityContext
 import javax.inject.Inject
 
 class ErrorHandler @Inject constructor(
     private val viewModel: PlayerViewModel,
-    @ApplicationContext private val context: Context
+    @ActivityContext private val context: Context
 ) {
     /**
      * Dispatch is by exception type; anything not matched shows its own message as an unknown
@@ -44,8 +44,7 @@ class ErrorHandler @Inject constructor(
     }
 
     private fun showNetworkErrorDialog(operation: String) {
-        // Built from the application context, not an Activity, because that is the only context
-        // injected.
+        // Built from the injected Activity context: a dialog needs an Activity's window and theme.
         AlertDialog.Builder(context)
             .setTitle("网络错误")
             .setMessage("请检查网络连接后重试")

@@ -6,8 +6,9 @@ import com.example.awyy1.data.manager.UserDataManager
 import dagger.Module
 import dagger.Provides
 import dagger.hilt.InstallIn
+import dagger.hilt.android.components.ActivityComponent
+import dagger.hilt.android.qualifiers.ActivityContext
 import dagger.hilt.android.qualifiers.ApplicationContext
-import dagger.hilt.components.SingletonComponent
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -15,7 +16,7 @@ import kotlinx.coroutines.CoroutineScope
  * share one handler or manager.
  */
 @Module
-@InstallIn(SingletonComponent::class)
+@InstallIn(ActivityComponent::class)
 object PlayerModule {
     
     /**
@@ -32,7 +33,7 @@ object PlayerModule {
     @Provides
     fun provideErrorHandler(
         viewModel: PlayerViewModel,
-        @ApplicationContext context: Context
+        @ActivityContext context: Context
     ): ErrorHandler {
         return ErrorHandler(viewModel, context)
     }
