@@ -31,9 +31,10 @@ class BackupUrlRetryInterceptor : Interceptor {
     }
     
     /**
-     * Each address in the matched source is tried in order, and the first successful response is
-     * returned. Non 2xx responses are closed and retried but never mark an address as failed; only
-     * repeated IO errors do.
+     * Each address in the matched source is tried in order, and the first successful or client
+     * error (4xx) response is returned. Other responses are closed and retried but never mark an
+     * address as failed; only repeated IO errors do. A timed-out request other than GET and a
+     * cancelled call are not tried again.
      */
     override fun intercept(chain: Interceptor.Chain): Response {
         val originalRequest = chain.request()
@@ -66,9 +67,10 @@ class BackupUrlRetryInterceptor : Interceptor {
                     // 执行请求
                     val response = chain.proceed(newRequest)
                     
-                    // isSuccessful covers codes 200 to 299; redirects and error codes fall through
-                    // and are retried.
-                    if (response.isSuccessful) {
+                    // isSuccessful covers codes 200 to 299; a 4xx is the server's answer to this
+                    // request (a wrong password, an expired token) and is handed back as it is.
+                    // Redirects and server errors fall through and are retried.
+                    if (response.isSuccessful || response.code in 400..499) {
                         Log.d(TAG, "✅ 请求成功: $newUrl")
                         return response
                     }
@@ -80,6 +82,9 @@ class BackupUrlRetryInterceptor : Interceptor {
                     response.close()
                     
                 } catch (e: SocketTimeoutException) {
+                    // The server may already have acted on a timed-out POST; sending it again
+                    // could add the same comment or upload twice.
+                    if (originalRequest.method != "GET") throw e
                     lastException = e
                     Log.w(TAG, "❌ URL${urlIndex + 1} 超时 (重试${retry + 1}): ${e.message}")
                     // The address is marked only after its last attempt fails, so one timeout
@@ -88,6 +93,7 @@ class BackupUrlRetryInterceptor : Interceptor {
                         ApiClient.markUrlAsFailed(baseUrl)
                     }
                 } catch (e: IOException) {
+                    if (chain.call().isCanceled()) throw e
                     lastException = e
                     Log.w(TAG, "❌ URL${urlIndex + 1} 连接失败 (重试${retry + 1}): ${e.message}")
                     if (retry + 1 >= MAX_RETRY_COUNT) {
