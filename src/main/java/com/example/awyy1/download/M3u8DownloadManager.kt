@@ -62,9 +62,9 @@ class M3u8DownloadManager(
         }
 
         val job = downloadScope.launch(start = CoroutineStart.LAZY) {
+            // 生成下载ID
+            val downloadId = UUID.randomUUID().toString()
             try {
-                // 生成下载ID
-                val downloadId = UUID.randomUUID().toString()
 
                 // 创建下载目录
                 val downloadDir = getDownloadDirectory()
@@ -192,6 +192,7 @@ class M3u8DownloadManager(
 
             } catch (e: Exception) {
                 Log.e(TAG, "Download failed", e)
+                userDataManager.updateDownloadStatus(downloadId, 2, 0)
                 withContext(Dispatchers.Main) {
                     onError?.invoke(e.message ?: "下载失败")
                 }
