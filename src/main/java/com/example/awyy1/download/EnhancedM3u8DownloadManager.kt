@@ -141,6 +141,7 @@ class EnhancedM3u8DownloadManager(
         onBatchComplete: ((Int, Int) -> Unit)? = null // (successCount, failCount)
     ) {
         var completed = 0
+        var failed = 0
         var skipped = 0
         val total = episodes.size
 
@@ -171,19 +172,20 @@ class EnhancedM3u8DownloadManager(
                     // Check if all done
                     if (completed + skipped == total) {
                         // Send notification when all downloads complete
-                        showCompletionNotification(baseTitle, completed, skipped)
-                        onBatchComplete?.invoke(completed, total - skipped)
+                        showCompletionNotification(baseTitle, completed - failed, skipped + failed)
+                        onBatchComplete?.invoke(completed - failed, skipped + failed)
                     }
                 },
                 onError = { error ->
                     Log.e(TAG, "Episode download failed: $episodeName, $error")
                     completed++
+                    failed++
                     onBatchProgress?.invoke(completed, total)
 
                     if (completed + skipped == total) {
                         // Send notification when all downloads finish (even with errors)
-                        showCompletionNotification(baseTitle, total - skipped - 1, skipped + 1)
-                        onBatchComplete?.invoke(total - skipped - 1, skipped + 1)
+                        showCompletionNotification(baseTitle, completed - failed, skipped + failed)
+                        onBatchComplete?.invoke(completed - failed, skipped + failed)
                     }
                 }
             )
@@ -275,6 +277,7 @@ class EnhancedM3u8DownloadManager(
                 // Download and parse M3U8
                 val m3u8Content = downloadM3u8File(finalM3u8Url)
                 val (tsSegments, encryptionInfo) = parseM3u8ContentWithEncryption(m3u8Content, finalM3u8Url)
+                val mediaSequence = Regex("#EXT-X-MEDIA-SEQUENCE:(\\d+)").find(m3u8Content)?.groupValues?.get(1)?.toInt() ?: 0
 
                 if (tsSegments.isEmpty()) {
                     throw Exception("M3U8文件中没有找到视频片段")
@@ -307,7 +310,7 @@ class EnhancedM3u8DownloadManager(
                     // never share segment files.
                     val tsFile = File(downloadDir, "temp_${downloadId}_$index.ts")
                     try {
-                        downloadAndDecryptTsSegment(tsUrl, tsFile, encryptionKey, encryptionInfo, index)
+                        downloadAndDecryptTsSegment(tsUrl, tsFile, encryptionKey, encryptionInfo, mediaSequence + index)
                     } catch (e: Exception) {
                         tsFile.delete()
                         tsFiles.forEach { it.delete() }
@@ -356,6 +359,7 @@ class EnhancedM3u8DownloadManager(
 
             } catch (e: Exception) {
                 Log.e(TAG, "Download failed", e)
+                userDataManager.updateDownloadStatus(task.contentId, 2, 0)
 
                 withContext(Dispatchers.Main) {
                     task.onError?.invoke("下载失败: ${e.message}")
@@ -516,9 +520,9 @@ class EnhancedM3u8DownloadManager(
             // An IV parsed from the playlist is used as given for every segment.
             val ivSpec = iv?.let { IvParameterSpec(it) } ?: run {
                 val defaultIv = ByteArray(16)
-                // When the playlist gives no IV, the segment index is written big-endian into the
-                // last four bytes of a zeroed 16-byte IV; for index 258 the bytes 12..15 are 00 00
-                // 01 02.
+                // When the playlist gives no IV, the segment's media sequence number is written
+                // big-endian into the last four bytes of a zeroed 16-byte IV; for number 258 the
+                // bytes 12..15 are 00 00 01 02.
                 defaultIv[12] = (segmentIndex shr 24).toByte()
                 defaultIv[13] = (segmentIndex shr 16).toByte()
                 defaultIv[14] = (segmentIndex shr 8).toByte()
