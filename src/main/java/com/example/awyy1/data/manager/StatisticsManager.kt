@@ -12,6 +12,7 @@ import com.example.awyy1.data.model.UserOnlineRecord
 import com.example.awyy1.data.remote.RetrofitClient
 import com.example.awyy1.utils.DeviceInfoCollector
 import com.j256.ormlite.dao.Dao
+import java.util.Calendar
 import java.util.UUID
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -27,9 +28,10 @@ class StatisticsManager(private val context: Context, private val dbHelper: Data
 
     /**
      * SupervisorJob keeps one failed launch from cancelling the scope, so the upload loop keeps
-     * running after a failure elsewhere. All launches run on the IO pool.
+     * running after a failure elsewhere. All launches run one at a time, in call order, on the IO
+     * pool, so the session and page fields below are never changed by two of them at once.
      */
-    private val scope = CoroutineScope(Dispatchers.IO + SupervisorJob())
+    private val scope = CoroutineScope(Dispatchers.IO.limitedParallelism(1) + SupervisorJob())
     private val prefs: SharedPreferences = context.getSharedPreferences("statistics_prefs", Context.MODE_PRIVATE)
     private val deviceInfoCollector = DeviceInfoCollector(context)
 
@@ -287,10 +289,13 @@ class StatisticsManager(private val context: Context, private val dbHelper: Data
      */
     suspend fun getTodayStatistics(): Map<String, Any> {
         return withContext(Dispatchers.IO) {
-            // Truncates to a multiple of 86,400,000 ms, which is midnight UTC, not local midnight.
-            // For example, at 07:00 in a UTC+8 zone this still points to 08:00 local time the
-            // previous day.
-            val todayStart = System.currentTimeMillis() - (System.currentTimeMillis() % (24 * 60 * 60 * 1000))
+            // Local midnight of the device's time zone.
+            val todayStart = Calendar.getInstance().apply {
+                set(Calendar.HOUR_OF_DAY, 0)
+                set(Calendar.MINUTE, 0)
+                set(Calendar.SECOND, 0)
+                set(Calendar.MILLISECOND, 0)
+            }.timeInMillis
 
             val todayOnlineRecords = onlineRecordDao.queryBuilder()
                 .where()

@@ -24,9 +24,9 @@ class StatisticsManagerTest {
         val app = RuntimeEnvironment.getApplication() as App
         val sessions = app.dbHelper.getDao(UserOnlineRecord::class.java)
         val pages = app.dbHelper.getDao(PageVisitRecord::class.java)
-        // as MainActivity calls it: resume, two destinations, pause, destroy (each call runs on its own coroutine)
+        // as MainActivity calls it: resume, two destinations, pause, destroy, in quick succession
         listOf<StatisticsManager.() -> Unit>({ startSession() }, { onPageEnter("首页") }, { onPageEnter("用户中心") },
-            { endSession() }, { onPageExit() }).forEach { it(app.statisticsManager); Thread.sleep(100) }
+            { endSession() }, { onPageExit() }).forEach { it(app.statisticsManager) }
         waitUntil { sessions.countOf() == 1L && pages.countOf() == 2L }
 
         StatisticsManager(app, app.dbHelper)
