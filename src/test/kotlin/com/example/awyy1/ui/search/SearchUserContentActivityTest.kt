@@ -1,6 +1,8 @@
 package com.example.awyy1.ui.search
 
 import android.content.Intent
+import android.widget.ImageView
+import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.example.awyy1.R
@@ -18,9 +20,10 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowMediaPlayer
 import stubserver.StubServer
 
-/** User-content search job: hot keywords, search by keyword and type, and each kind opens its screen. */
+/** User-content search job: hot keywords, search by keyword and type, each kind opens its screen; audio left while loading stays paused. */
 @RunWith(RobolectricTestRunner::class)
 class SearchUserContentActivityTest {
     private val server = StubServer.start()
@@ -51,5 +54,22 @@ class SearchUserContentActivityTest {
         screen.findViewById<TextView>(R.id.chipImage).performClick()
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("山间风景"), titles())
+    }
+
+    @Test
+    fun audioReadyAfterItsScreenWasLeftStaysPaused() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
+        val screen = Robolectric.buildActivity(SearchUserContentActivity::class.java).setup().get()
+        val hot = screen.findViewById<ChipGroup>(R.id.chipGroupHotKeywords)
+        waitUntil { hot.childCount == 3 }
+        hot.getChildAt(0).performClick()
+        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
+        waitUntil { list.childCount == 3 }
+        list.getChildAt(2).performClick()
+
+        val audio = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().pause()
+        val seekBar = audio.get().findViewById<SeekBar>(R.id.seekBar)
+        waitUntil { seekBar.max == 60_000 }
+        assertEquals(R.drawable.ic_play, shadowOf(audio.get().findViewById<ImageView>(R.id.btnPlayPause).drawable).createdFromResId)
     }
 }
