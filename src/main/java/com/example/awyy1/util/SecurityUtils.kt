@@ -27,11 +27,11 @@ class SecurityUtils {
         fun containsSensitiveWords(content: String): Boolean {
             val sensitiveWords = listOf(
                 "习近平", "porn", "赌博", "博彩", "vpn", "翻墙", "暴力", "恐怖",
-                "自杀", "毒品", "com", "net", "top", "cc", "共产党"
+                "自杀", "毒品", ".com", ".net", ".top", ".cc", "共产党"
             )
             return sensitiveWords.any {
-                // Plain substring matching, so short entries such as "cc" or "com" also match
-                // inside longer words.
+                // Plain substring matching; the domain endings carry their dot, so "welcome" or
+                // "internet" pass while "example.com" does not.
                 content.lowercase().contains(it.lowercase())
             }
         }

@@ -18,6 +18,7 @@ class SecurityUtilsTest {
         assertTrue(SecurityUtils.containsSensitiveWords("free VPN here"))
         assertTrue(SecurityUtils.containsSensitiveWords("visit example.com"))
         assertFalse(SecurityUtils.containsSensitiveWords("好看的电影"))
+        assertFalse(SecurityUtils.containsSensitiveWords("Welcome! Stop by, the internet says hi"))
     }
 
     @Test
