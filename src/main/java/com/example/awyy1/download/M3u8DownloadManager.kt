@@ -65,7 +65,6 @@ class M3u8DownloadManager(
             // 生成下载ID
             val downloadId = UUID.randomUUID().toString()
             try {
-
                 // 创建下载目录
                 val downloadDir = getDownloadDirectory()
                 Log.d(TAG, "Download directory: ${downloadDir.absolutePath}")

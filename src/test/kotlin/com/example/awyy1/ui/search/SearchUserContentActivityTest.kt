@@ -33,6 +33,7 @@ class SearchUserContentActivityTest {
 
     @Test
     fun aHotKeywordSearchListsMatchingContentEachKindOpensItsScreenAndATypeChipFilters() {
+        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
         val screen = Robolectric.buildActivity(SearchUserContentActivity::class.java).setup().get()
         val hot = screen.findViewById<ChipGroup>(R.id.chipGroupHotKeywords)
         waitUntil { hot.childCount == 3 }
@@ -51,25 +52,13 @@ class SearchUserContentActivityTest {
         assertEquals("$media/file/ucontent-sea.mp4", opened[1].getStringExtra("video_url"))
         assertEquals("钢琴小品", opened[2].getParcelableExtra("content", UserContent::class.java)!!.title)
 
+        // audio that becomes ready after its screen was left stays paused
+        val audio = Robolectric.buildActivity(AudioPlayerActivity::class.java, opened[2]).setup().pause().get()
+        waitUntil { audio.findViewById<SeekBar>(R.id.seekBar).max == 60_000 }
+        assertEquals(R.drawable.ic_play, shadowOf(audio.findViewById<ImageView>(R.id.btnPlayPause).drawable).createdFromResId)
+
         screen.findViewById<TextView>(R.id.chipImage).performClick()
         waitUntil { list.childCount == 1 }
         assertEquals(listOf("山间风景"), titles())
-    }
-
-    @Test
-    fun audioReadyAfterItsScreenWasLeftStaysPaused() {
-        ShadowMediaPlayer.setMediaInfoProvider { ShadowMediaPlayer.MediaInfo(60_000, 0) }
-        val screen = Robolectric.buildActivity(SearchUserContentActivity::class.java).setup().get()
-        val hot = screen.findViewById<ChipGroup>(R.id.chipGroupHotKeywords)
-        waitUntil { hot.childCount == 3 }
-        hot.getChildAt(0).performClick()
-        val list = screen.findViewById<RecyclerView>(R.id.recyclerView)
-        waitUntil { list.childCount == 3 }
-        list.getChildAt(2).performClick()
-
-        val audio = Robolectric.buildActivity(AudioPlayerActivity::class.java, shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity).setup().pause()
-        val seekBar = audio.get().findViewById<SeekBar>(R.id.seekBar)
-        waitUntil { seekBar.max == 60_000 }
-        assertEquals(R.drawable.ic_play, shadowOf(audio.get().findViewById<ImageView>(R.id.btnPlayPause).drawable).createdFromResId)
     }
 }
